@@ -1,0 +1,4 @@
+package com.example.administrator.temperature.Base;
+
+public class BaseRequest {
+}
