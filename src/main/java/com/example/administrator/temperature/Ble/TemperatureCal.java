@@ -61,9 +61,8 @@ public class TemperatureCal
 
         if (hw == 0)
         {
-            // Bytes are signed in Java, so any byte of 0x80 or above adds a negative term instead
-            // of its unsigned value.
-            adc_value =  msg_str[10] * 256L * 256L + msg_str[11] * 256L + msg_str[12];
+            // Bytes are signed in Java, so each is read unsigned (& 0xFF).
+            adc_value =  (msg_str[10] & 0xFF) * 256L * 256L + (msg_str[11] & 0xFF) * 256L + (msg_str[12] & 0xFF);
             // Both offset bytes 0xFF mean no offset, and the ADC value is used as read.
             if (msg_str[13] == ((byte) 255) && msg_str[14] == ((byte) 255))
             {
@@ -71,14 +70,14 @@ public class TemperatureCal
             } else
             {
                 // Bit 7 of byte 13 is the offset sign and the low 15 bits are its magnitude; byte
-                // 14 is also sign-extended before the OR.
+                // 14 is read unsigned before the OR.
                 if ((msg_str[13] & ((byte) 128)) == ((byte) 128))
                 {
-                    adc_offset = ((msg_str[13] & ((byte) 127)) << 8 | msg_str[14]);
+                    adc_offset = ((msg_str[13] & ((byte) 127)) << 8 | (msg_str[14] & 0xFF));
                     adc_offset = 0 - adc_offset;
                 } else
                 {
-                    adc_offset = ((msg_str[13] & ((byte) 127) )<< 8 | msg_str[14]);
+                    adc_offset = ((msg_str[13] & ((byte) 127) )<< 8 | (msg_str[14] & 0xFF));
                 }
                 // The offset is applied in steps of 10 counts, for example offset 3 subtracts 30.
                 adc_value = adc_value - adc_offset * 10;
