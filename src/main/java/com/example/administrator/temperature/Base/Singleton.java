@@ -29,6 +29,7 @@ public class Singleton {
     public static List<String> list_content = new ArrayList<>();//版本跟新内容
     public static boolean updateFlag = false;//是否有版本更新 false为没有，true为有
     public static String fragment_jiatingchengyuan = "亲人页";//亲人页和圈子页
+    public static String WenTieOrBanLv = "新增温贴";//扫码方式：新增温贴或新增基站（打开ZxingActivity前赋值）
 
     public static synchronized Singleton getInstance() {
         if (instance == null) {

@@ -1,8 +1,13 @@
 package com.example.administrator.temperature.UtilS;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpUtils {
     private static OkHttpClient client;
@@ -21,8 +26,23 @@ public class HttpUtils {
                     client = new OkHttpClient();
                 // The timeouts are applied inside the lock, so the first caller's client carries
                 // them.
-                client = client.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
-                        .readTimeout(20, TimeUnit.SECONDS).build();
+                OkHttpClient.Builder builder = client.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(20, TimeUnit.SECONDS);
+                // 设置了 -Dtemperature.api=http://host:port 时，所有请求改发到该服务器（路径、参数、头、正文不变）
+                final HttpUrl api = System.getProperty("temperature.api") == null ? null
+                        : HttpUrl.parse(System.getProperty("temperature.api"));
+                if (api != null) {
+                    builder.addInterceptor(new Interceptor() {
+                        @Override
+                        public Response intercept(Chain chain) throws IOException {
+                            Request request = chain.request();
+                            HttpUrl url = request.url().newBuilder().scheme(api.scheme())
+                                    .host(api.host()).port(api.port()).build();
+                            return chain.proceed(request.newBuilder().url(url).build());
+                        }
+                    });
+                }
+                client = builder.build();
             }
         }
         return client;

@@ -255,102 +255,8 @@ public class ZxingActivity extends AppCompatActivity {
                     CodeUtils.analyzeBitmap(ImageUtil.getImageAbsolutePath(this, uri), new CodeUtils.AnalyzeCallback() {
                         @Override
                         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
-
                             //扫出来的二维码 结果String类型
-
-                            if (Singleton.WenTieOrBanLv.equals("新增温贴")) {
-
-                                // 结果需包含57和42
-                                if (result.indexOf("57")>-1&&result.indexOf("42")>-1){
-                                    add_address(result);
-                                    List<MAC_TiWenTie> mac_tiWenTie_list=DataSupport.findAll(MAC_TiWenTie.class);
-                                    //只有一个体温贴的时候
-                                    if(mac_tiWenTie_list.size()==1){
-
-                                        // Unlike manual input, a first gallery patch is bound only
-                                        // from "首页"; on "测温添加温贴" nothing is bound here.
-                                        if(ShouYeFragment.shouYeFragment!=null){
-                                            if (Singleton.ShouYeOrWoDe.equals("首页")){
-
-                                                if(ShouYeFragment.shouYeFragment!=null){
-                                                    ShouYeFragment.shouYeFragment.Bangdin(Singleton.name,""+result,Singleton.postion);
-                                                }
-                                            }
-
-                                        }
-
-                                    }
-                                    else {
-                                        if(Singleton.ShouYeOrWoDe.equals("首页")){
-                                            if(ShouYeFragment.shouYeFragment!=null){
-                                                ShouYeFragment.shouYeFragment.ShowLieBiao();
-                                            }
-                                        }
-                                        if(Singleton.ShouYeOrWoDe.equals("测温添加温贴")){
-                                            if(CeWenFragment.ceWenFragment!=null){
-                                                CeWenFragment.ceWenFragment.showLieBiao();
-                                            }
-                                        }
-                                    }
-
-
-
-                                }
-                                else {
-
-                                    Toasty.error(ZxingActivity.this, "请选择正确的体温贴二维码!", Toast.LENGTH_SHORT, true).show();
-                                }
-
-                            }
-
-                            // Checked on its own rather than as an else, so a mode that is neither
-                            // value skips both branches and just finishes.
-                            if (Singleton.WenTieOrBanLv.equals("新增基站")) {
-
-                                // 结果需包含57和42
-                                if (result.indexOf("57")>-1&&result.indexOf("42")>-1) {
-                                    MAC_JiZhan mac_jiZhan = new MAC_JiZhan();
-                                    mac_jiZhan.setAddress_mac(result);
-                                    if (mac_jiZhan.save()) {
-                                        // 入队
-                                        jobManager.addJobInBackground(new Job_bind_banlv( 3, result));
-                                        if (WoDeFragment.woDeFragment != null) {
-                                            if (Singleton.ShouYeOrWoDe.equals("测温")) {
-
-                                            }
-                                            //在测温添加温贴界面 不需要刷新
-                                            else if (Singleton.ShouYeOrWoDe.equals("测温添加温贴")) {
-
-                                            } else {
-                                                WoDeFragment.woDeFragment.shuaxin_jz();
-                                            }
-                                        }
-
-                                        //测温界面刷新基站列表
-                                        if(Singleton.ShouYeOrWoDe.equals("测温")){
-                                            if (CeWenFragment.ceWenFragment!=null){
-                                                CeWenFragment.ceWenFragment.showLieBiao_JZ();
-                                            }
-                                        }
-
-                                        if(Singleton.ShouYeOrWoDe.equals("测温添加温贴")){
-                                            if (CeWenFragment.ceWenFragment != null) {
-                                                CeWenFragment.ceWenFragment.showLieBiao();
-                                            }
-                                        }
-
-                                    } else {
-                                        Toasty.error(ZxingActivity.this, "添加伴侣失败!", Toast.LENGTH_SHORT, true).show();
-                                    }
-                                } else {
-                                    Toasty.error(ZxingActivity.this, "请选择正确的伴侣二维码!", Toast.LENGTH_SHORT, true).show();
-
-                                }
-
-
-
-
-                            }
+                            handleCode(result);
                             // Runs for every decoded image, including rejected ones, so the error
                             // toast shows as the activity closes.
                             finish();
@@ -369,6 +275,106 @@ public class ZxingActivity extends AppCompatActivity {
                 // A RESULT_OK pick that returns no Intent lands here.
                 Toast.makeText(this, "解析二维码失败，为空", Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    /**
+     * Handles a scanned or decoded code by Singleton.WenTieOrBanLv: a patch (温贴) or a partner (伴侣).
+     * Used by the gallery path here and by CenterFabActivity for the camera scan (request code 1).
+     */
+    public void handleCode(String result) {
+        if (Singleton.WenTieOrBanLv.equals("新增温贴")) {
+
+            // 结果需包含57和42
+            if (result.indexOf("57")>-1&&result.indexOf("42")>-1){
+                add_address(result);
+                List<MAC_TiWenTie> mac_tiWenTie_list=DataSupport.findAll(MAC_TiWenTie.class);
+                //只有一个体温贴的时候
+                if(mac_tiWenTie_list.size()==1){
+
+                    // Unlike manual input, a first scanned patch is bound only
+                    // from "首页"; on "测温添加温贴" nothing is bound here.
+                    if(ShouYeFragment.shouYeFragment!=null){
+                        if (Singleton.ShouYeOrWoDe.equals("首页")){
+
+                            if(ShouYeFragment.shouYeFragment!=null){
+                                ShouYeFragment.shouYeFragment.Bangdin(Singleton.name,""+result,Singleton.postion);
+                            }
+                        }
+
+                    }
+
+                }
+                else {
+                    if(Singleton.ShouYeOrWoDe.equals("首页")){
+                        if(ShouYeFragment.shouYeFragment!=null){
+                            ShouYeFragment.shouYeFragment.ShowLieBiao();
+                        }
+                    }
+                    if(Singleton.ShouYeOrWoDe.equals("测温添加温贴")){
+                        if(CeWenFragment.ceWenFragment!=null){
+                            CeWenFragment.ceWenFragment.showLieBiao();
+                        }
+                    }
+                }
+
+
+
+            }
+            else {
+
+                Toasty.error(ZxingActivity.this, "请选择正确的体温贴二维码!", Toast.LENGTH_SHORT, true).show();
+            }
+
+        }
+
+        // Checked on its own rather than as an else, so a mode that is neither
+        // value skips both branches and just finishes.
+        if (Singleton.WenTieOrBanLv.equals("新增基站")) {
+
+            // 结果需包含57和42
+            if (result.indexOf("57")>-1&&result.indexOf("42")>-1) {
+                MAC_JiZhan mac_jiZhan = new MAC_JiZhan();
+                mac_jiZhan.setAddress_mac(result);
+                if (mac_jiZhan.save()) {
+                    // 入队
+                    jobManager.addJobInBackground(new Job_bind_banlv( 3, result));
+                    if (WoDeFragment.woDeFragment != null) {
+                        if (Singleton.ShouYeOrWoDe.equals("测温")) {
+
+                        }
+                        //在测温添加温贴界面 不需要刷新
+                        else if (Singleton.ShouYeOrWoDe.equals("测温添加温贴")) {
+
+                        } else {
+                            WoDeFragment.woDeFragment.shuaxin_jz();
+                        }
+                    }
+
+                    //测温界面刷新基站列表
+                    if(Singleton.ShouYeOrWoDe.equals("测温")){
+                        if (CeWenFragment.ceWenFragment!=null){
+                            CeWenFragment.ceWenFragment.showLieBiao_JZ();
+                        }
+                    }
+
+                    if(Singleton.ShouYeOrWoDe.equals("测温添加温贴")){
+                        if (CeWenFragment.ceWenFragment != null) {
+                            CeWenFragment.ceWenFragment.showLieBiao();
+                        }
+                    }
+
+                } else {
+                    Toasty.error(ZxingActivity.this, "添加伴侣失败!", Toast.LENGTH_SHORT, true).show();
+                }
+            } else {
+                Toasty.error(ZxingActivity.this, "请选择正确的伴侣二维码!", Toast.LENGTH_SHORT, true).show();
+
+            }
+
+
+
+
         }
     }
 

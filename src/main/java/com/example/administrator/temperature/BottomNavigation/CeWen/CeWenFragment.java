@@ -121,6 +121,10 @@ public class CeWenFragment extends BaseFragment {
     private long countDownInterval = 0;
     private long countDownInterval_chaoshi = 0;
     String uuid_pici = "";
+    //本次测温的开始时间、测温人和温贴（结束测温时存一条CeWenRen）
+    String time_kaishi = "";
+    String name_kaishi = "";
+    String id_tpt_kaishi = "";
     private LedTextView ledTextView;
     private LedTextView ledTextView_message;
     private JobManager jobManager;
@@ -798,6 +802,16 @@ public class CeWenFragment extends BaseFragment {
         stopTimer();
         ledTextView_message.setText("");
         SharedPreferencesUtil.remove(mActivity.getBaseContext(), "cewenzhuangtai");
+        //保存本次测温记录
+        if(list_tiwen !=null && list_tiwen.size()>0){
+            CeWenRen ceWenRen = new CeWenRen();
+            ceWenRen.setTime_strat(time_kaishi);
+            ceWenRen.setTime_end(getTimer());
+            ceWenRen.setId_tpt(id_tpt_kaishi);
+            ceWenRen.setName(name_kaishi);
+            ceWenRen.setList(new ArrayList<>(list_tiwen));
+            ceWenRen.save();
+        }
         if(list_tiwen !=null){
             list_tiwen.clear();
         }
@@ -806,6 +820,9 @@ public class CeWenFragment extends BaseFragment {
 //测温连接打开*****************************************************************************************
     public void dakai(){
         uuid_pici = UUID.randomUUID().toString().replaceAll("\\-", "");
+        time_kaishi = getTimer();
+        name_kaishi = textView_name.getText().toString();
+        id_tpt_kaishi = textView_wentie_id.getText().toString();
         handler_ble.postDelayed(runnable_ble, 600000);
         myServiceConn = new MyServiceConn();
         myServiceConn.bleIntent = new Intent(centerFabActivity,BleService.class);

@@ -152,7 +152,7 @@ public class ShouYeFragment extends BaseFragment {
         recyclerAdapter_relatives.setHasStableIds(true);
         //设置Adapter
         recyclerView_Relatives.setAdapter(recyclerAdapter_relatives);
-        recyclerView_Relatives.addItemDecoration(new DividerItemDecoration_relatives(0, 30));
+        recyclerView_Relatives.addItemDecoration(new com.example.administrator.temperature.BottomNavigation.Wode.DividerItemDecoration_title(0, 30));
         recyclerView_Relatives.setItemAnimator(new DefaultItemAnimator());
         //查询亲人列表
         jobManager.addJobInBackground(new Job_GETLIST(3));

@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
-import com.example.administrator.temperature.BottomNavigation.ShouYe.DividerItemDecoration_relatives;
 import com.example.administrator.temperature.R;
 import com.example.administrator.temperature.UtilS.HttpUtils;
 import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
@@ -59,7 +58,7 @@ public class JiatingActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerAdapter_jiating = new RecyclerAdapter_jiating(this, list_mobile);
         recyclerView_jiating.setAdapter(recyclerAdapter_jiating);
-        recyclerView_jiating.addItemDecoration(new DividerItemDecoration_relatives(0,30));
+        recyclerView_jiating.addItemDecoration(new DividerItemDecoration_title(0,30));
         recyclerView_jiating.setItemAnimator(new DefaultItemAnimator());
 
         Getlist_invite_data();

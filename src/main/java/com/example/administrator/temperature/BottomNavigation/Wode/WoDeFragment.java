@@ -41,7 +41,6 @@ import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
 import com.example.administrator.temperature.BottomNavigation.FuJin.bottompopfragmentmenu.BottomMenuFragment;
 import com.example.administrator.temperature.BottomNavigation.FuJin.bottompopfragmentmenu.MenuItemOnClickListener;
-import com.example.administrator.temperature.BottomNavigation.ShouYe.DividerItemDecoration_relatives;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.MAC_JiZhan;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.MAC_TiWenTie;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.RecyclerAdapter_maclist_jizhan;
@@ -543,7 +542,7 @@ public class WoDeFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerAdapter_maclist = new RecyclerAdapter_maclist_wentie(CenterFabActivity.centerFabActivity, list_mac);
         recycle_mac.setAdapter(recyclerAdapter_maclist);
-        recycle_mac.addItemDecoration(new DividerItemDecoration_relatives(0, 30));
+        recycle_mac.addItemDecoration(new DividerItemDecoration_title(0, 30));
         recycle_mac.setItemAnimator(new DefaultItemAnimator());  //设置默认动画效果
     }
 
@@ -630,7 +629,7 @@ public class WoDeFragment extends BaseFragment {
         msgRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new MsgAdapter(msgList);
         msgRecyclerView.setAdapter(adapter);
-        msgRecyclerView.addItemDecoration(new DividerItemDecoration_relatives(0, 10));
+        msgRecyclerView.addItemDecoration(new DividerItemDecoration_title(0, 10));
         msgRecyclerView.setItemAnimator(new DefaultItemAnimator());  //设置默认动画效果
         //加入聊天
         Msg msg_pony = new Msg("hello pony", 0);
@@ -855,7 +854,7 @@ public class WoDeFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerAdapter_maclist_jizhan = new RecyclerAdapter_maclist_jizhan(CenterFabActivity.centerFabActivity, list_mac_jizhan);
         recycle_mac.setAdapter(recyclerAdapter_maclist_jizhan);
-        recycle_mac.addItemDecoration(new DividerItemDecoration_relatives(0, 30));
+        recycle_mac.addItemDecoration(new DividerItemDecoration_title(0, 30));
         recycle_mac.setItemAnimator(new DefaultItemAnimator());  //设置默认动画效果
     }
 
@@ -881,7 +880,7 @@ public class WoDeFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerAdapter_jiating = new RecyclerAdapter_jiating(mActivity, list_mobile);
         recycle_jtcy.setAdapter(recyclerAdapter_jiating);
-        recycle_jtcy.addItemDecoration(new DividerItemDecoration_relatives(0, 30));
+        recycle_jtcy.addItemDecoration(new DividerItemDecoration_title(0, 30));
         recycle_jtcy.setItemAnimator(new DefaultItemAnimator());  //设置默认动画效果
         //开始获取家庭成员列表
         jobManager = BaseApplication.getInstance().getJobManager();

@@ -1,0 +1,70 @@
+package com.example.administrator.temperature.BottomNavigation.ShouYe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.example.administrator.temperature.Base.BaseActivity;
+import com.example.administrator.temperature.Base.Singleton;
+import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
+import com.example.administrator.temperature.BottomNavigation.Wode.DividerItemDecoration_title;
+import com.example.administrator.temperature.R;
+import com.example.administrator.temperature.UtilS.CheckPermissionUtils;
+import com.example.administrator.temperature.Zxing.ZxingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 首页“基站”按钮打开的伴侣列表：可删除伴侣，也可扫码新增（和“我的”里的伴侣列表一样）。
+ */
+public class JiZhanListActivity extends BaseActivity {
+    public List<MAC_JiZhan> list_mac = new ArrayList<>();
+    RecyclerAdapter_maclist_jizhan recyclerAdapter_maclist_jizhan;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_ji_zhan);
+        list_mac = DataSupport.findAll(MAC_JiZhan.class);
+        Button button_add = (Button) findViewById(R.id.button7);
+        button_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Singleton.WenTieOrBanLv = "新增基站";
+                Singleton.ShouYeOrWoDe = "我的";
+                String[] permissions = CheckPermissionUtils.checkPermissions_barcode_phone(JiZhanListActivity.this);
+                if (permissions.length == 0) {
+                    Intent intent_zxing = new Intent(CenterFabActivity.centerFabActivity, ZxingActivity.class);
+                    CenterFabActivity.centerFabActivity.startActivityForResult(intent_zxing, 1);
+                } else {
+                    ActivityCompat.requestPermissions(JiZhanListActivity.this, permissions, 100);
+                }
+            }
+        });
+        //初始化recycleview视图
+        RecyclerView recycle_mac = (RecyclerView) findViewById(R.id.recycle_mac_jz);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recycle_mac.setLayoutManager(linearLayoutManager);
+        linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
+        recyclerAdapter_maclist_jizhan = new RecyclerAdapter_maclist_jizhan(this, list_mac);
+        recycle_mac.setAdapter(recyclerAdapter_maclist_jizhan);
+        recycle_mac.addItemDecoration(new DividerItemDecoration_title(0, 30));
+        recycle_mac.setItemAnimator(new DefaultItemAnimator());  //设置默认动画效果
+    }
+
+    //回到本页时重新读表（扫码新增的伴侣）
+    @Override
+    protected void onResume() {
+        super.onResume();
+        recyclerAdapter_maclist_jizhan.changeAll();
+    }
+}

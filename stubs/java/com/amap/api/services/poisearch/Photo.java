@@ -1,0 +1,26 @@
+// Stand-in for the AMap search SDK (com.amap.api.services): a photo of a point of interest.
+package com.amap.api.services.poisearch;
+
+public class Photo {
+
+    private String title;
+    private String url;
+
+    public Photo(String title, String url) {
+        this.title = title;
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String toString() {
+        return url;
+    }
+}
