@@ -29,8 +29,6 @@ import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
 import com.example.administrator.temperature.Zxing.ZxingActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
-import es.dmoral.toasty.Toasty;
-
 import java.io.IOException;
 import java.util.List;
 
@@ -176,27 +174,8 @@ public class CenterFabActivity extends BaseActivity {
                 try {
                     JSONObject jbts = new JSONObject(jbstr);
                     boolean success = jbts.optBoolean("success");
-                    String code_res = jbts.optString("code");
-                    if (success) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toasty.success(CenterFabActivity.this, "温贴绑定成功", Toast.LENGTH_SHORT).show();
-                                if (ShouYeFragment.shouYeFragment != null) {
-                                    ShouYeFragment.shouYeFragment.changeAll();
-                                }
-                            }
-                        });
-                    } else {
-                        if (!code_res.equals("NeedLogin")) {
-                            final String message = jbts.optString("message");
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toasty.error(CenterFabActivity.this, "绑定温贴失败:" + message, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
+                    if (!success) {
+                        final String errorMessage = jbts.getString("message");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -239,9 +218,7 @@ public class CenterFabActivity extends BaseActivity {
         //通讯录选取的联系人，邀请为家庭成员
         if (requestCode == 103 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             String mobile = getPhoneNumber(data.getData());
-            if (TextUtils.isEmpty(mobile)) {
-                Toasty.error(this, "该联系人没有手机号", Toast.LENGTH_SHORT, true).show();
-            } else {
+            if (!TextUtils.isEmpty(mobile)) {
                 Singleton.mobile = mobile;
                 jobManager.addJobInBackground(new Job_invite(3));
             }
