@@ -107,6 +107,7 @@ public class JiatingActivity extends AppCompatActivity {
                     String code=jsonObject.optString("code");
                     if (success){
                         JSONArray data=jsonObject.optJSONArray("data");
+                        final List<String> items=new ArrayList<>();
                         if (data!=null){
                             if (data.length()>0){
                                 for (int i=0;i<data.length();i++){
@@ -114,14 +115,16 @@ public class JiatingActivity extends AppCompatActivity {
                                     int id=item_obj.optInt("id");
                                     String mobile=item_obj.optString("mobile");
                                     String item=mobile+"_"+id;
-                                    list_mobile.add(item);
-                                    Singleton.list_mobile.add(item);
+                                    items.add(item);
                                 }
                             }
                         }
                         JiatingActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                //list_mobile 是界面上适配器的数据，只在主线程里加
+                                list_mobile.addAll(items);
+                                Singleton.list_mobile.addAll(items);
                                 if (list_mobile.size() > 0) {
                                     recyclerAdapter_jiating.changeAll();
                                 }

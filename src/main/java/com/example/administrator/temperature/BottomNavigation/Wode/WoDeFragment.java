@@ -1078,18 +1078,21 @@ public class WoDeFragment extends BaseFragment {
                     String code = jsonObject.optString("code");
                     if (success) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        final List<String> rows = new ArrayList<>();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 String mobile = (jsonArray.getJSONObject(j)).optString("mobile");
                                 String id = "id";
-                                list_mobile.add(mobile + "_" + String.valueOf(id));
-                                //同时保存到全局列表
-                                Singleton.list_mobile.add(mobile + "_" + String.valueOf(id));
+                                rows.add(mobile + "_" + String.valueOf(id));
                             }
                         }
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                //list_mobile 是界面上适配器的数据，只在主线程里加
+                                list_mobile.addAll(rows);
+                                //同时保存到全局列表
+                                Singleton.list_mobile.addAll(rows);
                                 if (list_mobile.size() > 0) {
                                     recyclerAdapter_jiating.changeAll();
                                 }
