@@ -1,5 +1,7 @@
 package com.example.administrator.temperature;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -142,6 +144,28 @@ public final class AppHarness {
             return text;
         }
         return allText(toast.getView());
+    }
+
+    /** The next screen that the activity opened (a permission request has no component). */
+    public static Intent next(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Clicks the text views in a view tree that show this text. */
+    public static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     /** Every text shown in a view tree, one per line. */

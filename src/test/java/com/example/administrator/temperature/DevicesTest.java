@@ -45,7 +45,7 @@ import static com.example.administrator.temperature.AppHarness.latestToast;
 import static com.example.administrator.temperature.AppHarness.waitUntil;
 import static com.example.administrator.temperature.HomeTest.dialog;
 import static com.example.administrator.temperature.HomeTest.laidOut;
-import static com.example.administrator.temperature.HomeTest.next;
+import static com.example.administrator.temperature.AppHarness.next;
 import static com.example.administrator.temperature.HomeTest.row;
 import static com.example.administrator.temperature.HomeTest.rowNames;
 import static org.junit.Assert.assertEquals;

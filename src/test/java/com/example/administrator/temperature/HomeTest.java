@@ -43,6 +43,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.example.administrator.temperature.AppHarness.call;
 import static com.example.administrator.temperature.AppHarness.latestToast;
+import static com.example.administrator.temperature.AppHarness.clickText;
+import static com.example.administrator.temperature.AppHarness.next;
 import static com.example.administrator.temperature.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,15 +109,6 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no row " + name + " in " + rowNames(home));
-    }
-
-    /** The next screen started (the permission request has no component). */
-    static Intent next(Activity from) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
     }
 
     @Test
@@ -309,17 +302,5 @@ public class HomeTest {
             }
         }
         return null;
-    }
-
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -43,12 +43,8 @@ public class LoginFlowTest {
         return Robolectric.buildActivity(type, launcher).setup().get();
     }
 
-    /** The next screen that the activity opened (the permission request has no component). */
-    private static String startedActivity(Activity from) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
+    private static String nextName(Activity from) {
+        Intent next = AppHarness.next(from);
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -57,11 +53,11 @@ public class LoginFlowTest {
         Activity first = launch();
         assertTrue(first instanceof LoginActivity);
         assertTrue(AppHarness.allText(first.getWindow().getDecorView()).contains("登录"));
-        assertEquals(null, startedActivity(first));
+        assertEquals(null, nextName(first));
 
         SharedPreferencesUtil.put(app, "token", "saved-token");
         Activity again = launch();
-        assertEquals(CenterFabActivity.class.getName(), startedActivity(again));
+        assertEquals(CenterFabActivity.class.getName(), nextName(again));
         assertTrue(again.isFinishing());
     }
 
@@ -78,7 +74,7 @@ public class LoginFlowTest {
         String phone = AppHarness.newPhone();
         AppHarness.registerAndLogin(phone, "secret1");
         final LoginActivity login = loginWith(phone, "secret1");
-        waitUntil("main screen", () -> CenterFabActivity.class.getName().equals(startedActivity(login)));
+        waitUntil("main screen", () -> CenterFabActivity.class.getName().equals(nextName(login)));
         assertEquals("登录成功", latestToast());
         assertTrue(!((String) SharedPreferencesUtil.get(app, "token", "")).isEmpty());
         assertEquals(phone, SharedPreferencesUtil.get(app, "phone", ""));
@@ -96,7 +92,7 @@ public class LoginFlowTest {
         final LoginActivity login = loginWith(phone, "wrong");
         waitUntil("error toast", () -> latestToast().startsWith("登录失败:"));
         assertEquals("登录失败:密码错误", latestToast());
-        assertEquals(null, startedActivity(login));
+        assertEquals(null, nextName(login));
         assertEquals("", SharedPreferencesUtil.get(app, "token", ""));
     }
 
@@ -137,7 +133,7 @@ public class LoginFlowTest {
         fillCodeForm(reset, phone, "new");
         waitUntil("reset", reset::isFinishing);
         final LoginActivity again = loginWith(phone, "new");
-        waitUntil("main screen", () -> CenterFabActivity.class.getName().equals(startedActivity(again)));
+        waitUntil("main screen", () -> CenterFabActivity.class.getName().equals(nextName(again)));
     }
 
     @Test

@@ -50,6 +50,7 @@ import server.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.example.administrator.temperature.AppHarness.call;
+import static com.example.administrator.temperature.AppHarness.next;
 import static com.example.administrator.temperature.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,14 +150,6 @@ public class MeasureTest {
             }
         }
         return found;
-    }
-
-    private static Intent next(Activity from) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
     }
 
     /** Lays a view tree out and clicks the item whose text is the given one. */

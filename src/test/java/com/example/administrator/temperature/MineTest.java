@@ -35,6 +35,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.example.administrator.temperature.AppHarness.latestToast;
+import static com.example.administrator.temperature.AppHarness.clickText;
 import static com.example.administrator.temperature.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,18 +171,6 @@ public class MineTest {
         assertEquals("请输入亲友手机号", dialog.getTitleView().getText().toString());
         dialog.getInputEditText().setText(phone);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     /** The phones that the 家庭成员 list of the screen shows. */
