@@ -24,7 +24,6 @@ import java.util.Date;
  */
 public class DatePickDialog extends Dialog {
     private int yearLimit = 10;
-    private DateType type = DateType.TYPE_YMD;
     private String messageFormat = "yyyy-MM-dd";
     private OnChangeLisener onChangeLisener;
     private OnSureLisener onSureLisener;
@@ -40,7 +39,6 @@ public class DatePickDialog extends Dialog {
     }
 
     public void setType(DateType type) {
-        this.type = type;
     }
 
     public void setMessageFormat(String messageFormat) {

@@ -18,9 +18,6 @@ public final class Cockroach {
     private static volatile ExceptionHandler exceptionHandler;
     private static boolean mainLoopInstalled;
 
-    private Cockroach() {
-    }
-
     public static synchronized void install(ExceptionHandler handler) {
         exceptionHandler = handler;
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

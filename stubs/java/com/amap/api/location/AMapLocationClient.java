@@ -10,7 +10,7 @@ import android.os.Looper;
 /**
  * 定位客户端：startLocation 后在主线程上按 option 的间隔取 LocationManager 的最后已知位置
  * （先 GPS 再网络），有就以错误码 0 回调，没有就回调错误码 12 的结果；setOnceLocation(true)
- * 时只回调一次。stopLocation 停止。
+ * 时只回调一次。
  */
 public class AMapLocationClient {
 
@@ -47,12 +47,6 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        if (this.listener == listener) {
-            this.listener = null;
-        }
-    }
-
     public void setLocationOption(AMapLocationClientOption option) {
         this.option = option;
     }
@@ -61,20 +55,6 @@ public class AMapLocationClient {
         handler.removeCallbacks(tick);
         started = true;
         handler.post(tick);
-    }
-
-    public void stopLocation() {
-        started = false;
-        handler.removeCallbacks(tick);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
     }
 
     private AMapLocation lastKnownLocation() {

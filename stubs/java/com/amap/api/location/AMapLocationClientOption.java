@@ -4,32 +4,18 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean needAddress = true;
     private boolean onceLocation = false;
-    private boolean wifiActiveScan = true;
-    private boolean mockEnable = false;
     private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
-    }
-
-    public boolean isNeedAddress() {
-        return needAddress;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
@@ -42,21 +28,11 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setWifiActiveScan(boolean wifiActiveScan) {
-        this.wifiActiveScan = wifiActiveScan;
         return this;
-    }
-
-    public boolean isWifiActiveScan() {
-        return wifiActiveScan;
     }
 
     public AMapLocationClientOption setMockEnable(boolean mockEnable) {
-        this.mockEnable = mockEnable;
         return this;
-    }
-
-    public boolean isMockEnable() {
-        return mockEnable;
     }
 
     /** 连续定位的间隔（毫秒）。 */

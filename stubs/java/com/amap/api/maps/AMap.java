@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps): the map controller; keeps camera, markers, listeners and style in memory.
+// Stand-in for the AMap map SDK (com.amap.api.maps): the map controller; keeps camera, markers and listeners in memory.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地图控制器（MapView.getMap()）。不画地图，只在内存里保存镜头、标记、监听、定位层样式；
+ * 地图控制器（MapView.getMap()）。不画地图，只在内存里保存镜头、标记、监听；
  * 每个标记在 MapView 里有一个小子视图，点它就回调 OnMarkerClickListener。
- * 打开定位层且设了 LocationSource 时调用 activate，收到的定位设为“我的位置”并把镜头移过去。
+ * 打开定位层且设了 LocationSource 时调用 activate，收到定位就把镜头移过去。
  */
 public class AMap {
 
@@ -31,8 +31,6 @@ public class AMap {
     private OnMarkerClickListener onMarkerClickListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
-    private Location myLocation;
 
     private final LocationSource.OnLocationChangedListener locationChangedListener =
             new LocationSource.OnLocationChangedListener() {
@@ -41,7 +39,6 @@ public class AMap {
                     if (location == null) {
                         return;
                     }
-                    myLocation = location;
                     cameraPosition = new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()),
                             cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing);
                     mapView.refreshMarkerViews();
@@ -124,21 +121,7 @@ public class AMap {
         }
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
-    /** 定位源最近交来的位置；还没有时为 null。 */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     /** 标记的子视图被点时由 MapView 调用。 */

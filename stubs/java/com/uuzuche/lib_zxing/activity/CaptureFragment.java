@@ -11,11 +11,9 @@ import android.widget.FrameLayout;
 
 /**
  * 扫码界面的替身：没有相机，只显示 CodeUtils.setFragmentArgs 指定的布局（没有就是空的
- * FrameLayout），自己不会给出扫码结果；setAnalyzeCallback 只保存回调。
+ * FrameLayout），自己不会给出扫码结果，所以 setAnalyzeCallback 的回调用不到。
  */
 public class CaptureFragment extends Fragment {
-
-    private CodeUtils.AnalyzeCallback analyzeCallback;
 
     @Nullable
     @Override
@@ -28,11 +26,6 @@ public class CaptureFragment extends Fragment {
         return new FrameLayout(getActivity());
     }
 
-    public CodeUtils.AnalyzeCallback getAnalyzeCallback() {
-        return analyzeCallback;
-    }
-
     public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
-        this.analyzeCallback = analyzeCallback;
     }
 }

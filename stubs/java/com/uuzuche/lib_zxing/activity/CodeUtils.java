@@ -26,9 +26,6 @@ public class CodeUtils {
     /** 解码时图片长边的上限（像素），更大的图按 2 的幂缩小采样。 */
     private static final int MAX_SIDE = 1024;
 
-    /** 闪光灯状态（没有相机，只记下开关）。 */
-    static boolean lightEnabled;
-
     public interface AnalyzeCallback {
         void onAnalyzeSuccess(Bitmap mBitmap, String result);
 
@@ -86,6 +83,9 @@ public class CodeUtils {
         bundle.putInt(LAYOUT_ID, layoutId);
         captureFragment.setArguments(bundle);
     }
+
+    /** 闪光灯状态（没有相机，只记下开关）。 */
+    static boolean lightEnabled;
 
     /** 打开或关闭闪光灯（替身只保存状态）。 */
     public static void isLightEnable(boolean isEnable) {

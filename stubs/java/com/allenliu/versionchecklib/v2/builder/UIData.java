@@ -5,8 +5,6 @@ package com.allenliu.versionchecklib.v2.builder;
  * 更新提示的标题、内容和下载地址。
  */
 public class UIData {
-    private String title;
-    private String content;
     private String downloadUrl;
 
     private UIData() {
@@ -17,12 +15,10 @@ public class UIData {
     }
 
     public UIData setTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public UIData setContent(String content) {
-        this.content = content;
         return this;
     }
 

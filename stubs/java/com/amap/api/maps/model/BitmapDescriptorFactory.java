@@ -11,10 +11,6 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(resourceId);
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
-    }
-
     /** 把 view 量好、布局后画进一张 Bitmap。 */
     public static BitmapDescriptor fromView(View view) {
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -6,22 +6,11 @@ package com.amap.api.maps.model;
  */
 public class Marker {
 
-    private static int nextId;
-
-    private final String id;
     private final MarkerOptions options;
-    private Object object;
     private boolean removed;
 
     protected Marker(MarkerOptions options) {
         this.options = options;
-        synchronized (Marker.class) {
-            this.id = "Marker" + (++nextId);
-        }
-    }
-
-    public String getId() {
-        return id;
     }
 
     public MarkerOptions getOptions() {
@@ -32,20 +21,8 @@ public class Marker {
         return options.getTitle();
     }
 
-    public String getSnippet() {
-        return options.getSnippet();
-    }
-
     public LatLng getPosition() {
         return options.getPosition();
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
-    }
-
-    public Object getObject() {
-        return object;
     }
 
     public void remove() {

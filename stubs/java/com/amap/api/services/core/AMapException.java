@@ -9,17 +9,7 @@ public class AMapException extends Exception {
     public static final int CODE_AMAP_SUCCESS = 1000;
     public static final int CODE_AMAP_CLIENT_IO_EXCEPTION = 1902;
 
-    private String errorMessage = "";
-
-    public AMapException() {
-    }
-
     public AMapException(String errorMessage) {
         super(errorMessage);
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }

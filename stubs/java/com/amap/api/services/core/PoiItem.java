@@ -8,26 +8,16 @@ import java.util.List;
 
 public class PoiItem {
 
-    private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
-    private final String snippet;
-    private String typeDes = "";
     private String tel = "";
     private String adName = "";
     private String email = "";
-    private int distance = -1;
     private List<Photo> photos = new ArrayList<>();
 
-    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-        this.poiId = poiId;
+    public PoiItem(LatLonPoint latLonPoint, String title) {
         this.latLonPoint = latLonPoint;
         this.title = title;
-        this.snippet = snippet;
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     public LatLonPoint getLatLonPoint() {
@@ -36,19 +26,6 @@ public class PoiItem {
 
     public String getTitle() {
         return title;
-    }
-
-    /** 地址描述。 */
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public String getTypeDes() {
-        return typeDes;
-    }
-
-    public void setTypeDes(String typeDes) {
-        this.typeDes = typeDes;
     }
 
     public String getTel() {
@@ -72,29 +49,11 @@ public class PoiItem {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    /** 到搜索中心的距离（米），不是周边搜索时为 -1。 */
-    public int getDistance() {
-        return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
-
     public List<Photo> getPhotos() {
         return photos;
     }
 
     public void setPhotos(List<Photo> photos) {
         this.photos = photos;
-    }
-
-    @Override
-    public String toString() {
-        return title;
     }
 }

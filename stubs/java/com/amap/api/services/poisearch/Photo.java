@@ -3,16 +3,10 @@ package com.amap.api.services.poisearch;
 
 public class Photo {
 
-    private String title;
     private String url;
 
-    public Photo(String title, String url) {
-        this.title = title;
+    public Photo(String url) {
         this.url = url;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getUrl() {

@@ -8,15 +8,11 @@ import java.util.ArrayList;
 public class PoiResult {
 
     private final PoiSearch.Query query;
-    private final PoiSearch.SearchBound bound;
     private final ArrayList<PoiItem> pois;
-    private final int pageCount;
 
-    PoiResult(PoiSearch.Query query, PoiSearch.SearchBound bound, ArrayList<PoiItem> pois, int pageCount) {
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
         this.query = query;
-        this.bound = bound;
         this.pois = pois;
-        this.pageCount = pageCount;
     }
 
     /** 本页的 POI。 */
@@ -27,14 +23,5 @@ public class PoiResult {
     /** 搜出这一结果的查询（就是传给 PoiSearch 的那个对象）。 */
     public PoiSearch.Query getQuery() {
         return query;
-    }
-
-    public PoiSearch.SearchBound getBound() {
-        return bound;
-    }
-
-    /** 按 pageSize 分页后的总页数。 */
-    public int getPageCount() {
-        return pageCount;
     }
 }

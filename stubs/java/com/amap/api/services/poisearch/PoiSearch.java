@@ -29,8 +29,7 @@ public class PoiSearch {
     private static final String TABLE = "pois.tsv";
     private static final double EARTH_RADIUS = 6371008.8;
 
-    private final Context context;
-    private Query query;
+    private final Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
 
@@ -41,24 +40,11 @@ public class PoiSearch {
     }
 
     public PoiSearch(Context context, Query query) {
-        this.context = context;
         this.query = query;
-    }
-
-    public void setQuery(Query query) {
-        this.query = query;
-    }
-
-    public Query getQuery() {
-        return query;
     }
 
     public void setBound(SearchBound bound) {
         this.bound = bound;
-    }
-
-    public SearchBound getBound() {
-        return bound;
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -136,22 +122,17 @@ public class PoiSearch {
         int to = Math.min(from + pageSize, hits.size());
         ArrayList<PoiItem> pois = new ArrayList<>();
         for (Row row : hits.subList(from, to)) {
-            PoiItem item = new PoiItem(String.valueOf(row.id), new LatLonPoint(row.lat, row.lon), row.name, row.adName);
-            item.setTypeDes(row.type);
+            PoiItem item = new PoiItem(new LatLonPoint(row.lat, row.lon), row.name);
             item.setTel(row.tel);
             item.setAdName(row.adName);
             List<Photo> photos = new ArrayList<>();
             if (row.photoUrl.length() > 0) {
-                photos.add(new Photo(row.name, row.photoUrl));
+                photos.add(new Photo(row.photoUrl));
             }
             item.setPhotos(photos);
-            if (bound != null) {
-                item.setDistance((int) Math.round(row.distance));
-            }
             pois.add(item);
         }
-        int pageCount = (hits.size() + pageSize - 1) / pageSize;
-        return new PoiResult(query, bound, pois, pageCount);
+        return new PoiResult(query, pois);
     }
 
     private static boolean containsAny(String text, List<String> parts) {
@@ -181,14 +162,12 @@ public class PoiSearch {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         try {
             String line;
-            int id = 0;
             while ((line = reader.readLine()) != null) {
                 if (line.trim().length() == 0 || line.startsWith("#")) {
                     continue;
                 }
                 String[] cols = line.split("\t", -1);
                 Row row = new Row();
-                row.id = ++id;
                 row.name = cols[0].trim();
                 row.type = cols[1].trim();
                 row.lat = Double.parseDouble(cols[2].trim());
@@ -205,7 +184,6 @@ public class PoiSearch {
     }
 
     private static class Row {
-        int id;
         String name;
         String type;
         double lat;
@@ -216,18 +194,16 @@ public class PoiSearch {
         double distance;
     }
 
-    /** 查询条件：关键字、类型（"|" 分隔）、城市；每页条数与页码（第一页为 1）。 */
+    /** 查询条件：关键字、类型（"|" 分隔）；每页条数与页码（第一页为 1）。城市不参与查找。 */
     public static class Query {
         private final String queryString;
         private final String category;
-        private final String city;
         private int pageSize = 20;
         private int pageNum = 1;
 
         public Query(String query, String ctgr, String city) {
             this.queryString = query;
             this.category = ctgr;
-            this.city = city;
         }
 
         public String getQueryString() {
@@ -236,10 +212,6 @@ public class PoiSearch {
 
         public String getCategory() {
             return category;
-        }
-
-        public String getCity() {
-            return city;
         }
 
         public void setPageSize(int pageSize) {

@@ -22,20 +22,11 @@ public abstract class Chart extends View {
     protected OnChartValueSelectedListener mSelectionListener;
     protected boolean mTouchEnabled = true;
     protected boolean mDragEnabled = true;
-    protected boolean mScaleEnabled = true;
     protected Highlight[] mIndicesToHighlight;
     protected String mNoDataText = "No chart data available.";
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public Description getDescription() {
@@ -54,10 +45,6 @@ public abstract class Chart extends View {
         mMarker = marker;
     }
 
-    public IMarker getMarker() {
-        return mMarker;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mSelectionListener = listener;
     }
@@ -66,24 +53,11 @@ public abstract class Chart extends View {
         mTouchEnabled = enabled;
     }
 
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
-    }
-
     public void setDragEnabled(boolean enabled) {
         mDragEnabled = enabled;
     }
 
-    public boolean isDragEnabled() {
-        return mDragEnabled;
-    }
-
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
-    }
-
-    public void setNoDataText(String text) {
-        mNoDataText = text;
     }
 
     /** 动画的替身：直接重画。 */
@@ -96,11 +70,6 @@ public abstract class Chart extends View {
 
     /** h 所指的值；没有时为 null。 */
     protected abstract Entry getEntryForHighlight(Highlight h);
-
-    /** 当前选中的值；没有选中时为 null。 */
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
 
     public boolean valuesToHighlight() {
         return mIndicesToHighlight != null && mIndicesToHighlight.length > 0;

@@ -27,10 +27,9 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 public class LineChart extends Chart implements LineDataProvider {
 
     private LineData mData;
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private boolean mDrawGridBackground = true;
-    private boolean mPinchZoom = false;
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -39,18 +38,8 @@ public class LineChart extends Chart implements LineDataProvider {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridBackgroundPaint = new Paint();
 
-    public LineChart(Context context) {
-        super(context);
-        init();
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -73,11 +62,6 @@ public class LineChart extends Chart implements LineDataProvider {
         return mData;
     }
 
-    @Override
-    public LineData getLineData() {
-        return mData;
-    }
-
     public YAxis getAxisLeft() {
         return mAxisLeft;
     }
@@ -91,11 +75,6 @@ public class LineChart extends Chart implements LineDataProvider {
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoom;
     }
 
     @Override
@@ -182,7 +161,7 @@ public class LineChart extends Chart implements LineDataProvider {
             Entry e = set.getEntryForIndex(i);
             float x = pixelX(e.getX());
             float y = pixelY(e.getY());
-            if (set.getMode() == LineDataSet.Mode.HORIZONTAL_BEZIER || set.getMode() == LineDataSet.Mode.CUBIC_BEZIER) {
+            if (set.getMode() == LineDataSet.Mode.HORIZONTAL_BEZIER) {
                 float midX = prevX + (x - prevX) / 2f;
                 line.cubicTo(midX, prevY, midX, y, x, y);
             } else {
@@ -248,12 +227,9 @@ public class LineChart extends Chart implements LineDataProvider {
             textPaint.setTextSize(dp(limitLine.getTextSize()));
             textPaint.setTypeface(limitLine.getTypeface());
             float gap = dp(4);
-            boolean right = limitLine.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_TOP
-                    || limitLine.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_BOTTOM;
-            boolean top = limitLine.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_TOP
-                    || limitLine.getLabelPosition() == LimitLine.LimitLabelPosition.LEFT_TOP;
-            textPaint.setTextAlign(right ? Paint.Align.RIGHT : Paint.Align.LEFT);
-            float x = right ? contentRight() - gap : contentLeft() + gap;
+            boolean top = limitLine.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_TOP;
+            textPaint.setTextAlign(Paint.Align.RIGHT);
+            float x = contentRight() - gap;
             float textY = top ? y - gap : y + gap + textPaint.getTextSize();
             canvas.drawText(label, x, textY, textPaint);
         }
@@ -270,7 +246,6 @@ public class LineChart extends Chart implements LineDataProvider {
             }
             float x = pixelX(e.getX());
             float y = pixelY(e.getY());
-            h.setDraw(x, y);
             mMarker.draw(canvas, x, y);
         }
     }
@@ -306,7 +281,7 @@ public class LineChart extends Chart implements LineDataProvider {
                 if (dx < bestDx || (dx == bestDx && dy < bestDy)) {
                     bestDx = dx;
                     bestDy = dy;
-                    best = new Highlight(e.getX(), e.getY(), s);
+                    best = new Highlight(e.getX(), s);
                 }
             }
         }

@@ -1,8 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting): the common part of the axes (range, grid, limit lines).
 package com.github.mikephil.charting.components;
 
-import android.graphics.DashPathEffect;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +11,6 @@ public abstract class AxisBase extends ComponentBase {
 
     protected final List<LimitLine> mLimitLines = new ArrayList<>();
     protected boolean mDrawLimitLinesBehindData = false;
-    protected DashPathEffect mGridDashPathEffect;
     protected boolean mCustomAxisMin = false;
     protected boolean mCustomAxisMax = false;
     public float mAxisMinimum = 0f;
@@ -21,10 +18,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void addLimitLine(LimitLine limitLine) {
         mLimitLines.add(limitLine);
-    }
-
-    public void removeAllLimitLines() {
-        mLimitLines.clear();
     }
 
     public List<LimitLine> getLimitLines() {
@@ -40,11 +33,6 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        mGridDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public DashPathEffect getGridDashPathEffect() {
-        return mGridDashPathEffect;
     }
 
     public void setAxisMinimum(float min) {
@@ -55,14 +43,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;
-    }
-
-    public void resetAxisMinimum() {
-        mCustomAxisMin = false;
-    }
-
-    public void resetAxisMaximum() {
-        mCustomAxisMax = false;
     }
 
     public float getAxisMinimum() {

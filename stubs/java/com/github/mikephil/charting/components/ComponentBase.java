@@ -27,10 +27,6 @@ public abstract class ComponentBase {
         return mTextSize;
     }
 
-    public void setTextColor(int color) {
-        mTextColor = color;
-    }
-
     public int getTextColor() {
         return mTextColor;
     }

@@ -30,14 +30,6 @@ public class MarkerView extends RelativeLayout implements IMarker {
         measureAndLayout();
     }
 
-    public void setOffset(MPPointF offset) {
-        this.offset = offset != null ? offset : new MPPointF();
-    }
-
-    public void setOffset(float offsetX, float offsetY) {
-        offset = new MPPointF(offsetX, offsetY);
-    }
-
     @Override
     public MPPointF getOffset() {
         return offset;

@@ -4,21 +4,12 @@ package com.github.mikephil.charting.data;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class LineData {
 
     private final List<ILineDataSet> dataSets;
     private float xMin, xMax, yMin, yMax;
-
-    public LineData() {
-        this(new ArrayList<ILineDataSet>());
-    }
-
-    public LineData(ILineDataSet... dataSets) {
-        this(new ArrayList<>(Arrays.asList(dataSets)));
-    }
 
     public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets != null ? dataSets : new ArrayList<ILineDataSet>();

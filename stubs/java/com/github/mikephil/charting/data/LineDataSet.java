@@ -14,48 +14,31 @@ import java.util.List;
 public class LineDataSet implements ILineDataSet {
 
     public enum Mode {
-        LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+        LINEAR, HORIZONTAL_BEZIER
     }
 
     private List<Entry> values;
-    private final String label;
     private float xMin, xMax, yMin, yMax;
 
     private int color = Color.rgb(140, 234, 255);
     private float lineWidth = 2.5f;
     private DashPathEffect dashPathEffect;
-    private DashPathEffect highlightDashPathEffect;
     private Mode mode = Mode.LINEAR;
     private int circleColor = Color.rgb(140, 234, 255);
     private float circleRadius = 8f;
-    private boolean drawCircleHole = true;
     private boolean drawFilled;
     private int fillColor = Color.rgb(140, 234, 255);
     private Drawable fillDrawable;
     private IFillFormatter fillFormatter;
-    private float formLineWidth = Float.NaN;
-    private DashPathEffect formLineDashEffect;
-    private float formSize = Float.NaN;
-    private float valueTextSize = 17f;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values != null ? values : new ArrayList<Entry>();
-        this.label = label;
         calcMinMax();
-    }
-
-    public List<Entry> getValues() {
-        return values;
     }
 
     public void setValues(List<Entry> values) {
         this.values = values != null ? values : new ArrayList<Entry>();
         notifyDataSetChanged();
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     @Override
@@ -134,11 +117,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
-        highlightDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public DashPathEffect getDashPathEffectHighlight() {
-        return highlightDashPathEffect;
     }
 
     public void setMode(Mode mode) {
@@ -169,12 +147,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        this.drawCircleHole = enabled;
-    }
-
-    @Override
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawFilled(boolean filled) {
@@ -215,34 +187,14 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setFormLineWidth(float formLineWidth) {
-        this.formLineWidth = formLineWidth;
-    }
-
-    public float getFormLineWidth() {
-        return formLineWidth;
     }
 
     public void setFormLineDashEffect(DashPathEffect dashPathEffect) {
-        this.formLineDashEffect = dashPathEffect;
-    }
-
-    public DashPathEffect getFormLineDashEffect() {
-        return formLineDashEffect;
     }
 
     public void setFormSize(float formSize) {
-        this.formSize = formSize;
-    }
-
-    public float getFormSize() {
-        return formSize;
     }
 
     public void setValueTextSize(float size) {
-        this.valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 }

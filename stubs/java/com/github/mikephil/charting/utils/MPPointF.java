@@ -6,15 +6,4 @@ public class MPPointF {
     public float x;
     public float y;
 
-    public MPPointF() {
-    }
-
-    public MPPointF(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public static MPPointF getInstance(float x, float y) {
-        return new MPPointF(x, y);
-    }
 }

@@ -20,12 +20,6 @@ public class ISListConfig implements Serializable {
     public int titleColor = Color.WHITE;
     public int titleBgColor = Color.parseColor("#3F51B5");
     public String allImagesText = "所有图片";
-    public boolean needCamera = true;
-    public boolean needCrop = false;
-    public int aspectX = 1;
-    public int aspectY = 1;
-    public int outputX = 400;
-    public int outputY = 400;
 
     private ISListConfig(Builder builder) {
         multiSelect = builder.multiSelect;
@@ -38,12 +32,6 @@ public class ISListConfig implements Serializable {
         titleColor = builder.titleColor;
         titleBgColor = builder.titleBgColor;
         allImagesText = builder.allImagesText;
-        needCamera = builder.needCamera;
-        needCrop = builder.needCrop;
-        aspectX = builder.aspectX;
-        aspectY = builder.aspectY;
-        outputX = builder.outputX;
-        outputY = builder.outputY;
     }
 
     public static class Builder implements Serializable {
@@ -57,12 +45,6 @@ public class ISListConfig implements Serializable {
         private int titleColor = Color.WHITE;
         private int titleBgColor = Color.parseColor("#3F51B5");
         private String allImagesText = "所有图片";
-        private boolean needCamera = true;
-        private boolean needCrop = false;
-        private int aspectX = 1;
-        private int aspectY = 1;
-        private int outputX = 400;
-        private int outputY = 400;
 
         public Builder multiSelect(boolean multiSelect) {
             this.multiSelect = multiSelect;
@@ -114,22 +96,17 @@ public class ISListConfig implements Serializable {
             return this;
         }
 
+        /** 替身的列表没有拍照格，也不裁剪：这三项不保存。 */
         public Builder needCamera(boolean needCamera) {
-            this.needCamera = needCamera;
             return this;
         }
 
         public Builder needCrop(boolean needCrop) {
-            this.needCrop = needCrop;
             return this;
         }
 
         /** 裁剪比例与输出大小（宽比, 高比, 输出宽, 输出高）。 */
         public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
-            this.aspectX = aspectX;
-            this.aspectY = aspectY;
-            this.outputX = outputX;
-            this.outputY = outputY;
             return this;
         }
 

@@ -10,8 +10,6 @@ import com.github.mikephil.charting.formatter.IFillFormatter;
 
 public interface ILineDataSet {
 
-    String getLabel();
-
     int getEntryCount();
 
     Entry getEntryForIndex(int index);
@@ -39,8 +37,6 @@ public interface ILineDataSet {
     int getCircleColor(int index);
 
     float getCircleRadius();
-
-    boolean isDrawCircleHoleEnabled();
 
     boolean isDrawFilledEnabled();
 

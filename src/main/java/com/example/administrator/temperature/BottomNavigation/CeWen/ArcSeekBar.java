@@ -22,10 +22,6 @@ public class ArcSeekBar extends View {
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mArcRect = new RectF();
 
-    public ArcSeekBar(Context context) {
-        this(context, null);
-    }
-
     public ArcSeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -11,10 +11,6 @@ import android.widget.TextView;
 public class LedTextView extends TextView {
     private static final String FONT_DIGITAL = "font_digital.ttf";
 
-    public LedTextView(Context context) {
-        this(context, null);
-    }
-
     public LedTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -1,17 +1,15 @@
 package com.example.administrator.temperature.BottomNavigation.FuJin;
 
 /**
- * 地图上的一个点（纬度、经度、名称），用来让镜头包住所有搜索结果。
+ * 地图上的一个点（纬度、经度；名称不保存），用来让镜头包住所有搜索结果。
  */
 public class MarketBean {
     private double latitude;
     private double longitude;
-    private String name;
 
     public MarketBean(double latitude, double longitude, String name) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.name = name;
     }
 
     public double getLatitude() {

@@ -28,8 +28,6 @@ public class RecyclerAdapter_maclist_jizhan extends RecyclerView.Adapter<Recycle
     private LayoutInflater inflater;
     private List<MAC_JiZhan> mDatas;
 
-    private MaterialDialog dialog;
-
     public RecyclerAdapter_maclist_jizhan(Context mContext, List<MAC_JiZhan> mDatas) {
         this.mContext = mContext;
         this.mDatas = mDatas;
@@ -64,7 +62,7 @@ public class RecyclerAdapter_maclist_jizhan extends RecyclerView.Adapter<Recycle
         holder.imageView_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new MaterialDialog.Builder(mContext)
+                new MaterialDialog.Builder(mContext)
                         .title("提示!!!")
                         .content("是否删除伴侣id")
                         .positiveText("确定")

@@ -4,7 +4,6 @@ package com.example.administrator.temperature.BottomNavigation.Wode;
  * 意见反馈里的一条消息：内容和类型（0 收到的，1 发出的）。
  */
 public class Msg {
-    public static final int TYPE_RECEIVED = 0;
     public static final int TYPE_SENT = 1;
 
     private final String content;

@@ -1,11 +1,10 @@
 package com.example.administrator.temperature.BottomNavigation.FuJin.bottompopfragmentmenu;
 
 /**
- * 底部弹出菜单的一项：文字、样式和点击监听。
+ * 底部弹出菜单的一项：文字和点击监听（样式只有一种，不用保存）。
  */
 public class MenuItem {
     private String text;
-    private MenuItemStyle style = MenuItemStyle.COMMON;
     private MenuItemOnClickListener menuItemOnClickListener;
 
     public enum MenuItemStyle {
@@ -21,7 +20,6 @@ public class MenuItem {
     }
 
     public void setStyle(MenuItemStyle style) {
-        this.style = style;
     }
 
     public MenuItemOnClickListener getMenuItemOnClickListener() {
