@@ -18,6 +18,7 @@ import com.example.administrator.temperature.Base.BaseApplication;
 import com.example.administrator.temperature.Base.BaseFragment;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
+import com.example.administrator.temperature.BottomNavigation.Wode.DividerItemDecoration_title;
 import com.example.administrator.temperature.BottomNavigation.Wode.JiatingActivity;
 import com.example.administrator.temperature.R;
 import com.example.administrator.temperature.UtilS.CheckPermissionUtils;
@@ -152,7 +153,7 @@ public class ShouYeFragment extends BaseFragment {
         recyclerAdapter_relatives.setHasStableIds(true);
         //设置Adapter
         recyclerView_Relatives.setAdapter(recyclerAdapter_relatives);
-        recyclerView_Relatives.addItemDecoration(new com.example.administrator.temperature.BottomNavigation.Wode.DividerItemDecoration_title(0, 30));
+        recyclerView_Relatives.addItemDecoration(new DividerItemDecoration_title(0, 30));
         recyclerView_Relatives.setItemAnimator(new DefaultItemAnimator());
         //查询亲人列表
         jobManager.addJobInBackground(new Job_GETLIST(3));
