@@ -16,6 +16,7 @@ import com.example.administrator.temperature.Base.BaseApplication;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.Relative;
 import com.example.administrator.temperature.BottomNavigation.Wode.JiatingActivity;
+import com.example.administrator.temperature.UtilS.HttpUtils;
 import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
 import com.suke.widget.SwitchButton;
 
@@ -258,8 +259,14 @@ public class MineTest {
         assertEquals("", pref("token"));
         assertEquals(0, DataSupport.findAll(Relative.class).size());
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), started(main, LoginActivity.class).getComponent().getClassName());
+        Intent login = started(main, LoginActivity.class);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("NeedLogin", AppHarness.call("/api/app/user/relatives/list_data", a[1], null).getString("code"));
+        // the login screen starts with no token: nothing logs the account back in
+        LoginActivity screen = open(LoginActivity.class, login);
+        waitUntil("requests answered", () -> HttpUtils.getInstance().dispatcher().runningCallsCount() == 0);
+        assertEquals("", pref("token"));
+        assertEquals(null, AppHarness.next(screen));
     }
 
     @Test

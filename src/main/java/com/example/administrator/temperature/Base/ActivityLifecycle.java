@@ -68,6 +68,11 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     }
 
     public void chaxun() {
+        String token = (String) SharedPreferencesUtil.get(BaseApplication.getInstance(), "token", "");
+        //没有保存的token（未登录或已退出账户）时无人可续登，不查询
+        if (token.equals("")) {
+            return;
+        }
         OkHttpClient httpClient = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
                 .scheme("http")
@@ -84,7 +89,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
                 .url(httpUrl)
                 .post(requestBody)
                 .addHeader("channel", "ANDROID")
-                .addHeader("token", (String) SharedPreferencesUtil.get(BaseApplication.getInstance(), "token", ""))
+                .addHeader("token", token)
                 .build();
 
         @SuppressWarnings({"UnusedDeclaration"}) final Call call = httpClient.newCall(request);
