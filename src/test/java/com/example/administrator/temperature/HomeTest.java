@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -244,6 +245,28 @@ public class HomeTest {
         assertEquals(0, serverRelatives().length());
         assertEquals(0, DataSupport.where("name = ?", "孙小七").find(Relative.class).size());
         assertFalse(rowNames(home).contains("孙小七"));
+    }
+
+    @Test
+    public void renamedRelativeKeepsOneRowAndDeletesWhole() throws Exception {
+        final int id = addOnServer("郑一");
+        addOnServer("郑二");
+        final CenterFabActivity home = Robolectric.buildActivity(CenterFabActivity.class).setup().get();
+        waitUntil("home rows", () -> rowNames(home).size() == 2);
+        final AddRelativeActivity edit = openEdit(home, "郑一");
+        ((EditText) edit.findViewById(R.id.editText6)).setText("郑小一");
+        edit.findViewById(R.id.button6).performClick();
+        waitUntil("home row renamed", () -> rowNames(home).contains("郑小一"));
+        assertEquals(Arrays.asList("郑二", "郑小一"), rowNames(home));
+        assertEquals(2, DataSupport.findAll(Relative.class).size());
+        assertEquals(id, DataSupport.where("name = ?", "郑小一").find(Relative.class).get(0).getId_ht());
+
+        final AddRelativeActivity delete = openEdit(home, "郑小一");
+        delete.findViewById(R.id.button5).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("deleted", delete::isFinishing);
+        assertEquals(Arrays.asList("郑二"), rowNames(home));
+        assertEquals(1, DataSupport.findAll(Relative.class).size());
     }
 
     @Test

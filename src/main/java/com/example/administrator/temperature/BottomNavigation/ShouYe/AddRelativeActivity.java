@@ -582,6 +582,11 @@ public class AddRelativeActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    /*本地那一行随之改名，列表同步按新名更新它而不是再加一行*/
+                                    for (Relative relative : DataSupport.where("id_ht = ?", textView_id.getText().toString()).find(Relative.class)) {
+                                        relative.setName(editText_name.getText().toString());
+                                        relative.save();
+                                    }
                                     if (Singleton.getInstance().changeTouXiang == true) {/*修改头像*/
                                         jobManager.addJobInBackground(new Job_FIle(3));
                                         } else {jobManager.addJobInBackground(new Job_GETLIST(3));}
