@@ -227,6 +227,56 @@ public class MeasureTest {
     }
 
     @Test
+    public void lowBatteryMessageStaysAfterWarmUp() throws Exception {
+        openMeasure();
+        pressStartStop();
+        advertise(0x578E90, 25);
+        assertEquals("温贴电量过低", text(R.id.text_mesage));
+        advertise(0x578E90, 85);
+        assertEquals("", text(R.id.text_mesage));
+    }
+
+    private void setThresholds(int id, String min, String max) throws Exception {
+        call("/api/app/user/relatives_cfg/upd", token, new JSONObject().put("relativesId", id)
+                .put("temperatureMin", min).put("temperatureMax", max).toString());
+    }
+
+    private boolean alarmShows(String title) {
+        return latestDialog().isShowing() && AppHarness.allText(latestDialog().getWindow().getDecorView()).contains(title);
+    }
+
+    @Test
+    public void pickedPersonsThresholdsRaiseTheAlarm() throws Exception {
+        setThresholds(relativeId, "35.10", "38.20");
+        int second = call("/api/app/user/relatives/add", token, new JSONObject().put("name", "冯二").toString())
+                .getJSONObject("data").getJSONObject("add").getInt("id");
+        setThresholds(second, "34.50", "39.00");
+        Relative relative = new Relative();
+        relative.setName("冯二");
+        relative.setId_ht(second);
+        relative.setId_tpt(PATCH);
+        relative.save();
+        openMeasure();
+        waitUntil("first person's thresholds", () -> text(R.id.textView69).equals("38.20℃"));
+        pressStartStop();
+        advertise(0x542A00, 90);   // 38.45
+        assertTrue(alarmShows(NAME + "的体温过高"));
+        advertise(0x553400, 90);   // 38.00
+        assertFalse(latestDialog().isShowing());
+
+        view(R.id.csl_userMassage).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        waitUntil("second person's thresholds", () -> text(R.id.textView69).equals("39.00℃"));
+        assertEquals("34.50℃", text(R.id.textView68));
+        assertEquals(39.0f, (Float) SharedPreferencesUtil.get(app, "gaowenValue", 45f), 0.001f); // where the picker opens
+        pressStartStop();
+        advertise(0x542A00, 90);
+        assertFalse(latestDialog().isShowing());
+        advertise(0x52AE00, 90);   // 39.10
+        assertTrue(alarmShows("冯二的体温过高"));
+    }
+
+    @Test
     public void highReadingRaisesAlarmAndSnoozeCountsDown() throws Exception {
         openMeasure();
         pressStartStop();

@@ -349,8 +349,6 @@ public class CeWenFragment extends BaseFragment {
         //对温贴预热状态进行提示
         if(wendu<34){
             ledTextView_message.setText("正在预热,请稍等");
-        }else {
-            ledTextView_message.setText("");
         }
     }
 
@@ -552,11 +550,14 @@ public class CeWenFragment extends BaseFragment {
         intent.putExtra("relativesId",textView_qinrenid.getText().toString());
         mActivity.startActivity(intent);
     }
+    //显示并保存报警值，报警判断和选择器都读保存的值
     public void setDiWen(String title){
         textView_diwen.setText(title+"℃");
+        SharedPreferencesUtil.put(mActivity, "diwenValue", ConvertUtil.convertToFloat(title, 0f));
     }
     public void setGaoWen(String title){
         textView_gaowen.setText(title+"℃");
+        SharedPreferencesUtil.put(mActivity, "gaowenValue", ConvertUtil.convertToFloat(title, 0f));
     }
 //闪烁******************************************************************************************************
     private void startTimer() {
