@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -94,6 +95,7 @@ public class ApiServer implements HttpHandler {
     private final List<Map<String, Object>> readings = new ArrayList<>();
     private final Map<Integer, Invitation> invitations = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final List<Map<String, Object>> releases = new ArrayList<>(); // 发布过的版本，最后一个是最新的
     private int nextUserId = 1;
     private int nextRelativeId = 1;
     private int nextInvitationId = 1;
@@ -178,6 +180,10 @@ public class ApiServer implements HttpHandler {
                 return ok(null);
             case "/common/dict/sys/imgUrlRoot":
                 return ok(url() + "/img/");
+            case "/common/dict/sys/appVersion":
+                return ok(releases.isEmpty() ? new LinkedHashMap<String, Object>() : releases.get(releases.size() - 1));
+            case "/admin/release":
+                return publishRelease(q, body);
             case "/api/app/user/relatives/list_data":
                 return relativesList(user);
             case "/api/app/user/relatives/add":
@@ -451,6 +457,31 @@ public class ApiServer implements HttpHandler {
             r.temperatureMin = min;
         }
         return ok(null);
+    }
+
+    // ---------------------------------------------------------------- 版本更新
+
+    /**
+     * 发布一个版本（App 不调用）：正文是安装包，title / content 是更新说明，每行一条。
+     * 安装包和头像图片一样在 /img/ 下提供，link 指向它。
+     */
+    private Map<String, Object> publishRelease(Map<String, String> q, byte[] body) {
+        if (isEmpty(q.get("version"))) {
+            return fail("ERROR", "版本号不能为空");
+        }
+        String name = "release_" + q.get("version") + ".apk";
+        images.put(name, body);
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("version", q.get("version"));
+        release.put("link", url() + "/img/" + name);
+        release.put("title", lines(q.get("title")));
+        release.put("content", lines(q.get("content")));
+        releases.add(release);
+        return ok(null);
+    }
+
+    private static List<String> lines(String text) {
+        return isEmpty(text) ? new ArrayList<String>() : Arrays.asList(text.split("\n"));
     }
 
     // ---------------------------------------------------------------- 温贴、伴侣、温度

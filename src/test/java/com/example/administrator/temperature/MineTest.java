@@ -30,14 +30,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static android.os.Looper.getMainLooper;
 import static com.example.administrator.temperature.AppHarness.latestToast;
 import static com.example.administrator.temperature.AppHarness.clickText;
 import static com.example.administrator.temperature.AppHarness.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -238,6 +248,56 @@ public class MineTest {
         invite(main, a[0]);
         waitUntil("own phone", () -> "邀请用户失败:不能邀请自己".equals(latestToast()));
         assertEquals("", members(main));
+    }
+
+    /** Publishes a release with two notes through the stand-in server's admin path. */
+    private static void publish(String version, byte[] file) throws Exception {
+        HttpUrl url = HttpUrl.parse(AppHarness.server().url() + "/admin/release").newBuilder()
+                .addQueryParameter("version", version).addQueryParameter("title", "新功能\n修复")
+                .addQueryParameter("content", "多人测温\n报警更准").build();
+        new OkHttpClient().newCall(new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("application/octet-stream"), file)).build()).execute().close();
+    }
+
+    /** A new main screen, once its version check is answered, on 我的 → 账户管理. */
+    private CenterFabActivity accountPage() {
+        closeScreens();
+        CenterFabActivity main = open(CenterFabActivity.class, null);
+        waitUntil("version answered", () -> HttpUtils.getInstance().dispatcher().runningCallsCount() == 0);
+        return mine(main, "账户管理");
+    }
+
+    private static String notes(Activity main) {
+        View list = main.findViewById(R.id.list_gengxin);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return AppHarness.allText(list);
+    }
+
+    @Test
+    public void newerReleaseIsOfferedAndDownloaded() throws Exception {
+        account();
+        for (String current : new String[]{null, "1.0.4"}) {
+            if (current != null) {
+                publish(current, new byte[10]);
+            }
+            CenterFabActivity main = accountPage();
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.button10).getVisibility());
+            assertEquals("", notes(main));
+        }
+        byte[] file = new byte[100 * 1024];
+        new Random(7).nextBytes(file);
+        publish("1.0.5", file);
+        final CenterFabActivity main = accountPage();
+        assertEquals("新功能\n多人测温\n修复\n报警更准\n", notes(main));
+        final TextView update = main.findViewById(R.id.button10);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        update.performClick();
+        waitUntil("downloaded", () -> "下载更新完成".equals(update.getText().toString()));
+        assertEquals("下载完成", latestToast());
+        File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+        assertArrayEquals(file, Files.readAllBytes(new File(dir, app.getPackageName() + ".apk").toPath()));
     }
 
     private void logOut(CenterFabActivity main) {

@@ -30,6 +30,7 @@ import com.example.administrator.temperature.Zxing.ZxingActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -41,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,6 +102,60 @@ public class CenterFabActivity extends BaseActivity {
             transaction.commit();
         }
         showPage(PAGE_SHOUYE);
+        chaxun_version();
+    }
+
+    //查询最新版本：版本号与当前不同时，我的→账户管理显示更新说明和开始更新
+    public void chaxun_version() {
+        OkHttpClient httpClient = HttpUtils.getInstance();
+        HttpUrl httpUrl = new HttpUrl.Builder()
+                .scheme("http")
+                .host("api.temperature.example")
+                .addPathSegment("common")
+                .addPathSegment("dict")
+                .addPathSegment("sys")
+                .addPathSegment("appVersion")
+                .build();
+
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject().toString());
+        final Request request = new Request.Builder()
+                .url(httpUrl)
+                .post(requestBody)
+                .addHeader("channel", "ANDROID")
+                .build();
+
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.toString();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String code_data = response.body().string();
+                try {
+                    JSONObject message = new JSONObject(code_data);
+                    JSONObject data = message.optJSONObject("data");
+                    String version = data == null ? "" : data.optString("version");
+                    if (message.optBoolean("success") && !TextUtils.isEmpty(version) && !version.equals(Singleton.banbenhao)) {
+                        Singleton.link = data.optString("link");
+                        Singleton.list_title = toList(data.optJSONArray("title"));
+                        Singleton.list_content = toList(data.optJSONArray("content"));
+                        Singleton.updateFlag = true;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private static List<String> toList(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 
     //显示一个页面，隐藏其它三个
