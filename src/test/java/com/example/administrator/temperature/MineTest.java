@@ -103,9 +103,7 @@ public class MineTest {
         idle();
         RecyclerView titles = main.findViewById(R.id.recycle_title);
         for (int i = 0; i < titles.getAdapter().getItemCount(); i++) {
-            titles.scrollToPosition(i);
-            idle();
-            View item = titles.findViewHolderForAdapterPosition(i).itemView;
+            View item = titleRow(titles, i);
             if (row.equals(((TextView) item.findViewById(R.id.textView17)).getText().toString())) {
                 item.performClick();
                 idle();
@@ -113,6 +111,25 @@ public class MineTest {
             }
         }
         throw new AssertionError("no row " + row);
+    }
+
+    private static View titleRow(RecyclerView titles, int position) {
+        titles.scrollToPosition(position);
+        idle();
+        return titles.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The titles of the left list's rows that show the update's red dot. */
+    private static String dots(Activity main) {
+        RecyclerView titles = main.findViewById(R.id.recycle_title);
+        String shown = "";
+        for (int i = 0; i < titles.getAdapter().getItemCount(); i++) {
+            View item = titleRow(titles, i);
+            if (item.findViewById(R.id.imageView46).getVisibility() == View.VISIBLE) {
+                shown += ((TextView) item.findViewById(R.id.textView17)).getText() + " ";
+            }
+        }
+        return shown;
     }
 
     private static String text(Activity main, int id) {
@@ -285,12 +302,14 @@ public class MineTest {
             CenterFabActivity main = accountPage();
             assertEquals(View.INVISIBLE, main.findViewById(R.id.button10).getVisibility());
             assertEquals("", notes(main));
+            assertEquals("", dots(main));
         }
         byte[] file = new byte[100 * 1024];
         new Random(7).nextBytes(file);
         publish("1.0.5", file);
         final CenterFabActivity main = accountPage();
         assertEquals("新功能\n多人测温\n修复\n报警更准\n", notes(main));
+        assertEquals("账户管理 ", dots(main));
         final TextView update = main.findViewById(R.id.button10);
         assertEquals(View.VISIBLE, update.getVisibility());
         update.performClick();

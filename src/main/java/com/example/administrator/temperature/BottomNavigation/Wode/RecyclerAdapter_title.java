@@ -70,7 +70,7 @@ public class RecyclerAdapter_title extends RecyclerView.Adapter<RecyclerAdapter_
         holder.tv.setText(mDatas.get(position));
 
         //版本更新红点显示
-        if(position==8){
+        if(position==4){
             if(Singleton.updateFlag){
                 holder.imageView.setVisibility(View.VISIBLE);
             }else{
