@@ -141,6 +141,11 @@ public class ApiServer implements HttpHandler {
             }
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
+            // 表单正文里的参数（如密码）与 URL 上的参数一样读取
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                query.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+            }
             Map<String, Object> result;
             try {
                 synchronized (this) {

@@ -10,7 +10,7 @@ import android.os.Looper;
 /**
  * 定位客户端：startLocation 后在主线程上按 option 的间隔取 LocationManager 的最后已知位置
  * （先 GPS 再网络），有就以错误码 0 回调，没有就回调错误码 12 的结果；setOnceLocation(true)
- * 时只回调一次。
+ * 时只回调一次；stopLocation 后不再回调。
  */
 public class AMapLocationClient {
 
@@ -55,6 +55,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(tick);
         started = true;
         handler.post(tick);
+    }
+
+    public void stopLocation() {
+        started = false;
+        handler.removeCallbacks(tick);
     }
 
     private AMapLocation lastKnownLocation() {

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -133,7 +134,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     toasty = Toasty.error(ForgetPasswordActivity.this,"请输入手机号!",Toast.LENGTH_SHORT,true);
                     toasty.setGravity(Gravity.CENTER,0,0);
                     toasty.show();
-                }else if (!editText_phone.getText().toString().trim().matches("[1][358]\\d{9}")){
+                }else if (!editText_phone.getText().toString().trim().matches("[1][34578]\\d{9}")){
                     toasty = Toasty.error(ForgetPasswordActivity.this,"请输入正确手机号!",Toast.LENGTH_SHORT,true);
                     toasty.setGravity(Gravity.CENTER,0,0);
                     toasty.show();
@@ -218,20 +219,18 @@ public class ForgetPasswordActivity extends BaseActivity {
         OkHttpClient okHttpClient = HttpUtils.getInstance();
         //定义一个请求的地址
         HttpUrl url = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api-server.example")
                 .addPathSegment("common")
                 .addPathSegment("user")
                 .addPathSegment("forgetPassword")
                 .addQueryParameter("mobilePhone",editText_phone.getText().toString())
-                .addQueryParameter("password",editText_passWord.getText().toString())
-                .addQueryParameter("passwordAgain",editText_passWord.getText().toString())
                 .addQueryParameter("smsCode",editText_inputCode.getText().toString())
                 .build();
 
-        final RequestBody requestBody =
-                RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                        new JSONObject().toString());
+        //密码放在表单正文里，不进 URL
+        final RequestBody requestBody = new FormBody.Builder().add("password",editText_passWord.getText().toString())
+                .add("passwordAgain",editText_passWord.getText().toString()).build();
 
         final Request request = new Request.Builder()
                 .url(url)
@@ -245,6 +244,15 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.toString();
+                customDialog.dismiss();
+                ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toasty = Toasty.error(ForgetPasswordActivity.this,"修改密码失败,请检查网络连接",Toast.LENGTH_SHORT,true);
+                        toasty.setGravity(Gravity.CENTER,0,0);
+                        toasty.show();
+                    }
+                });
             }
 
             @Override
@@ -288,6 +296,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                 } catch (JSONException e) {
                     customDialog.dismiss();
                     e.printStackTrace();
+                    ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toasty = Toasty.error(ForgetPasswordActivity.this,"修改密码失败",Toast.LENGTH_SHORT,true);
+                            toasty.setGravity(Gravity.CENTER,0,0);
+                            toasty.show();
+                        }
+                    });
                 }
             }
         });
@@ -300,7 +316,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         OkHttpClient okHttpClient = HttpUtils.getInstance();
         //定义一个请求的地址
         HttpUrl url = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api-server.example")
                 .addPathSegment("common")
                 .addPathSegment("sms")
@@ -325,6 +341,15 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.toString();
+                customDialog.dismiss();
+                ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toasty = Toasty.error(ForgetPasswordActivity.this,"获取验证码失败,请检查网络连接",Toast.LENGTH_SHORT,true);
+                        toasty.setGravity(Gravity.CENTER,0,0);
+                        toasty.show();
+                    }
+                });
             }
 
             @Override
@@ -369,5 +394,6 @@ public class ForgetPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AutoVerifyCode.getInstance().release();
+        handler.removeCallbacks(delayRun);
     }
 }

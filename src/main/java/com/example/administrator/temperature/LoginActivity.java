@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -78,6 +78,14 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         loginActivity = this;
         initViewer();
         initBlePermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
     }
 
     public void initViewer() {
@@ -198,15 +206,15 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         customDialog.show();
         OkHttpClient mOkHttpClient = HttpUtils.getInstance();
         HttpUrl urlWithParameters1 = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
                 .addPathSegment("user")
                 .addPathSegment("login")
                 .addQueryParameter("userAccount", editText_phone.getText().toString())
-                .addQueryParameter("password", editText_passWord.getText().toString())
                 .build();
-        RequestBody body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject().toString()));
+        // 密码放在表单正文里，不进 URL
+        RequestBody body2 = new FormBody.Builder().add("password", editText_passWord.getText().toString()).build();
         Request request = new Request.Builder()
                 .url(urlWithParameters1)
                 .post(body2)
@@ -268,7 +276,14 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 } catch (JSONException e) {
                     customDialog.dismiss();
                     e.printStackTrace();
-
+                    LoginActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toasty = Toasty.error(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT, true);
+                            toasty.setGravity(Gravity.CENTER, 0, 0);
+                            toasty.show();
+                        }
+                    });
                 }
             }
         });

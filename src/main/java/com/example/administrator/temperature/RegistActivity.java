@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -142,7 +143,7 @@ public class RegistActivity extends BaseActivity {
                     toasty.show();
                     return;
                 }
-                if (!editText_phone.getText().toString().trim().matches("[1][358]\\d{9}")) {
+                if (!editText_phone.getText().toString().trim().matches("[1][34578]\\d{9}")) {
                     toasty = Toasty.error(RegistActivity.this, "请输入正确手机号!", Toast.LENGTH_SHORT, true);
                     toasty.setGravity(Gravity.CENTER, 0, 0);
                     toasty.show();
@@ -215,7 +216,7 @@ public class RegistActivity extends BaseActivity {
         customDialog.show();
         OkHttpClient mOkHttpClient = HttpUtils.getInstance();
         HttpUrl urlWithParameters1 = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
                 .addPathSegment("sms")
@@ -278,17 +279,17 @@ public class RegistActivity extends BaseActivity {
         customDialog.show();
         OkHttpClient mOkHttpClient = HttpUtils.getInstance();
         HttpUrl urlWithParameters1 = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
                 .addPathSegment("user")
                 .addPathSegment("registerByMobile")
                 .addQueryParameter("mobilePhone", editText_phone.getText().toString())
-                .addQueryParameter("password", editText_passWord.getText().toString())
-                .addQueryParameter("passwordAgain", editText_passWord.getText().toString())
                 .addQueryParameter("smsCode", editText_inputCode.getText().toString())
                 .build();
-        RequestBody body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject().toString()));
+        // 密码放在表单正文里，不进 URL
+        RequestBody body2 = new FormBody.Builder().add("password", editText_passWord.getText().toString())
+                .add("passwordAgain", editText_passWord.getText().toString()).build();
         Request request = new Request.Builder()
                 .url(urlWithParameters1)
                 .post(body2)
@@ -300,6 +301,14 @@ public class RegistActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 e.toString();
                 customDialog.dismiss();
+                RegistActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toasty = Toasty.error(RegistActivity.this, "注册失败,请检查网络连接", Toast.LENGTH_SHORT, true);
+                        toasty.setGravity(Gravity.CENTER, 0, 0);
+                        toasty.show();
+                    }
+                });
             }
 
             @Override
@@ -349,5 +358,6 @@ public class RegistActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AutoVerifyCode.getInstance().release();
+        handler.removeCallbacks(delayRun);
     }
 }

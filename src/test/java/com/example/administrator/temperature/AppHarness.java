@@ -8,14 +8,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.administrator.temperature.Base.BaseApplication;
+import com.example.administrator.temperature.UtilS.HttpUtils;
 import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,6 +31,8 @@ import okhttp3.RequestBody;
 import server.ApiServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +62,45 @@ public final class AppHarness {
                 }
             }, true));
             System.setProperty("temperature.api", server.url());
+            try {
+                // every app request passes here first, as the app built it, before the setting
+                // redirects it
+                Field field = HttpUtils.class.getDeclaredField("client");
+                field.setAccessible(true);
+                OkHttpClient.Builder watched = HttpUtils.getInstance().newBuilder();
+                watched.interceptors().add(0, chain -> {
+                    sent.add(chain.request());
+                    if (offline) {
+                        throw new IOException("offline");
+                    }
+                    return chain.proceed(chain.request());
+                });
+                field.set(null, watched.build());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return server;
+    }
+
+    /** The app's requests, as it built them. */
+    private static final List<Request> sent = Collections.synchronizedList(new ArrayList<>());
+    /** While set, every app request fails as with no network. */
+    public static volatile boolean offline;
+
+    /** The last request the app built for this path: it goes over https with no password in its URL. */
+    public static Request lastSent(String path) {
+        synchronized (sent) {
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                Request request = sent.get(i);
+                if (request.url().encodedPath().equals(path)) {
+                    assertEquals("https", request.url().scheme());
+                    assertNull(request.url().queryParameter("password"));
+                    return request;
+                }
+            }
+        }
+        throw new AssertionError("no request to " + path);
     }
 
     /** The last code that the server's SMS line gave for this phone. */

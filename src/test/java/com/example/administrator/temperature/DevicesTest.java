@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.administrator.temperature.Base.BaseApplication;
+import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.JiZhanListActivity;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.MAC_JiZhan;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.MAC_TiWenTie;
+import com.example.administrator.temperature.BottomNavigation.ShouYe.Relative;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.WenTieListActivity;
 import com.example.administrator.temperature.Zxing.ZxingActivity;
 import com.google.zxing.BarcodeFormat;
@@ -113,6 +115,19 @@ public class DevicesTest {
         assertEquals("重新绑定", ((TextView) row(home, "张三").findViewById(R.id.textView23)).getText().toString());
     }
 
+    @Test
+    public void patchIsStoredOnTheChosenOfTwoNamesakes() throws Exception {
+        call("/api/app/user/relatives/add", token, new JSONObject().put("name", "张三").toString());
+        final CenterFabActivity home = Robolectric.buildActivity(CenterFabActivity.class).setup().get();
+        waitUntil("two rows", () -> rowNames(home).size() == 2);
+        laidOut(home, R.id.recyclerview_relatives).getChildAt(0).findViewById(R.id.line_cxbd).performClick();
+        int chosen = Singleton.id_relative;
+        typeId(scanner(home), "123457").getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("bound on server", () -> serverCodes().length() == 1);
+        assertEquals("574253123457", DataSupport.where("id_ht = ?", String.valueOf(chosen))
+                .find(Relative.class).get(0).getId_tpt());
+    }
+
     /** The partners the server holds for a phone (the API has no call that lists them). */
     @SuppressWarnings("unchecked")
     private static Collection<String> serverPartners(String phone) throws Exception {
@@ -172,6 +187,16 @@ public class DevicesTest {
         waitUntil("partner bound on server", () -> serverPartners(phone).contains("574253420001"));
         partners.resume();
         assertTrue(listText(partners.get(), R.id.recycle_mac_jz).contains("574253420001"));
+
+        // with no network the server bind fails, and the user is told
+        AppHarness.offline = true;
+        try {
+            partners.get().findViewById(R.id.button7).performClick();
+            pickImage(scanner(partners.get()), qrImage("574253420002"));
+            waitUntil("bind failed", () -> "绑定伴侣失败,请检查网络连接".equals(latestToast()));
+        } finally {
+            AppHarness.offline = false;
+        }
     }
 
     @Test

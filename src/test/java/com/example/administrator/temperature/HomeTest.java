@@ -237,6 +237,16 @@ public class HomeTest {
         waitUntil("home row renamed", () -> rowNames(home).contains("孙小七"));
 
         final AddRelativeActivity delete = openEdit(home, "孙小七");
+        // with no network the save fails and the user is told
+        AppHarness.offline = true;
+        try {
+            delete.findViewById(R.id.button6).performClick();
+            waitUntil("no network", () -> "操作失败,请检查网络连接".equals(latestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(delete.isFinishing());
+        } finally {
+            AppHarness.offline = false;
+        }
         delete.findViewById(R.id.button5).performClick();
         assertEquals("是否删除测温人？", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -280,6 +290,16 @@ public class HomeTest {
         add.findViewById(R.id.button4).performClick();
         waitUntil("server refusal", () -> ("添加亲人失败:姓名不能为空").equals(latestToast()));
         assertFalse(add.isFinishing());
+
+        AppHarness.offline = true;
+        try {
+            ((EditText) add.findViewById(R.id.editText6)).setText("周八");
+            add.findViewById(R.id.button4).performClick();
+            waitUntil("no network", () -> "添加亲人失败,请检查网络连接".equals(latestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppHarness.offline = false;
+        }
 
         // A token the server no longer knows (and no silent re-login): the add fails without a word.
         call("/common/user/logout", token, null);

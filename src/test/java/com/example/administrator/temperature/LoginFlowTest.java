@@ -78,6 +78,7 @@ public class LoginFlowTest {
         assertEquals("登录成功", latestToast());
         assertTrue(!((String) SharedPreferencesUtil.get(app, "token", "")).isEmpty());
         assertEquals(phone, SharedPreferencesUtil.get(app, "phone", ""));
+        AppHarness.lastSent("/common/user/login");
     }
 
     @Test
@@ -120,6 +121,7 @@ public class LoginFlowTest {
         assertEquals("pw123", ((EditText) login.findViewById(R.id.editText5)).getText().toString());
         assertTrue(AppHarness.call("/common/user/login", null, null, "userAccount", phone, "password", "pw123")
                 .getBoolean("success"));
+        AppHarness.lastSent("/common/user/registerByMobile");
     }
 
     @Test
@@ -134,6 +136,7 @@ public class LoginFlowTest {
         waitUntil("reset", reset::isFinishing);
         final LoginActivity again = loginWith(phone, "new");
         waitUntil("main screen", () -> CenterFabActivity.class.getName().equals(nextName(again)));
+        AppHarness.lastSent("/common/user/forgetPassword");
     }
 
     @Test
@@ -145,6 +148,7 @@ public class LoginFlowTest {
         waitUntil("new token", () -> !"expired-token".equals(SharedPreferencesUtil.get(app, "token", "")));
         String token = (String) SharedPreferencesUtil.get(app, "token", "");
         assertTrue(AppHarness.call("/api/app/user/relatives/list_data", token, null).getBoolean("success"));
+        AppHarness.lastSent("/common/user/login");
         screen.pause().stop().destroy();
     }
 }

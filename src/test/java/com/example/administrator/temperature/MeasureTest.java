@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -69,6 +70,7 @@ public class MeasureTest {
     private String token;
     private int relativeId;
     private CenterFabActivity main;
+    private ActivityController<CenterFabActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -104,7 +106,8 @@ public class MeasureTest {
 
     /** The main screen, on the measure tab (the first relative and its patch are shown). */
     private void openMeasure() {
-        main = Robolectric.buildActivity(CenterFabActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CenterFabActivity.class).setup();
+        main = screen.get();
         main.findViewById(R.id.tab_cewen).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(NAME, text(R.id.textView14));
@@ -208,6 +211,7 @@ public class MeasureTest {
         Map<String, Object> reading = serverReadings().get(0);
         assertEquals(PATCH, reading.get("temperatureCode"));
         assertEquals(37.0, ((Number) reading.get("temperature")).doubleValue(), 0.001);
+        AppHarness.lastSent("/api/device/temperature_data/push");
 
         advertise(0x565E90, 75);
         assertEquals("37.50", led.getText().toString());
@@ -224,6 +228,24 @@ public class MeasureTest {
         assertEquals(NAME, sessions.get(0).getName());
         assertEquals(PATCH, sessions.get(0).getId_tpt());
         assertEquals(Arrays.asList(37.0f, 37.5f), sessions.get(0).getList());
+    }
+
+    @Test
+    public void closedScreenUnbindsThePatchServiceOnceAndRebindsNothing() throws Exception {
+        openMeasure();
+        pressStartStop();
+        pressStartStop();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        // closed after a stop: the service is not unbound a second time
+        screen.pause().stop().destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+
+        // closed while measuring: unbound, and the 10-minute rebind never comes
+        openMeasure();
+        pressStartStop();
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

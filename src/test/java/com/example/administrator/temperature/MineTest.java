@@ -243,6 +243,7 @@ public class MineTest {
         waitUntil("invitation row", () -> members(invitation).equals("邀请人 " + a[0] + "\n"));
         invitation.findViewById(R.id.recycle_jtcy).findViewById(R.id.textView40).performClick();
         waitUntil("accepted", () -> "加入成功".equals(latestToast()));
+        AppHarness.lastSent("/api/app/user/family/invite_handle");
         assertEquals(0, AppHarness.call("/api/app/user/family/invite_list_data", b[1], null).getJSONArray("data").length());
         invitation.findViewById(R.id.button11).performClick();
         assertTrue(invitation.isFinishing());
@@ -335,6 +336,7 @@ public class MineTest {
         waitUntil("relatives stored", () -> DataSupport.findAll(Relative.class).size() == 1);
         logOut(main);
         waitUntil("logged out", () -> "退出账户成功".equals(latestToast()));
+        AppHarness.lastSent("/common/user/logout");
         assertEquals("", pref("token"));
         assertEquals(0, DataSupport.findAll(Relative.class).size());
         assertTrue(main.isFinishing());
@@ -360,6 +362,16 @@ public class MineTest {
         waitUntil("refusal", () -> "退出账户失败:请先登录".equals(latestToast()));
         assertEquals(a[1], pref("token"));
         assertEquals(1, DataSupport.findAll(Relative.class).size());
+        assertFalse(main.isFinishing());
+
+        AppHarness.offline = true;
+        try {
+            logOut(main);
+            waitUntil("no network", () -> "退出账户失败,请检查网络连接".equals(latestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppHarness.offline = false;
+        }
         assertFalse(main.isFinishing());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class NearbyTest {
     private static final List<String> PHARMACIES = Arrays.asList(
             "康宁大药房", "百草堂药店", "仁济药房", "安康平价药店", "春晖大药房", "朝阳门街道健康服务中心");
     private Application app;
+    private ActivityController<CenterFabActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +58,8 @@ public class NearbyTest {
 
     /** Opens the main screen, then its 附近 tab. */
     private View openNearby() {
-        CenterFabActivity main = Robolectric.buildActivity(CenterFabActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CenterFabActivity.class).setup();
+        CenterFabActivity main = screen.get();
         main.findViewById(R.id.tab_fujin).performClick();
         shadowOf(getMainLooper()).idle();
         View page = main.getSupportFragmentManager().findFragmentByTag("附近").getView();
@@ -113,6 +116,12 @@ public class NearbyTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.textView92).getVisibility());
         assertEquals("39.9018", text(page, R.id.textView90));
         assertEquals("116.4139", text(page, R.id.textView91));
+
+        // the screen closed, its location client stops: a later fix reaches nothing
+        screen.pause().stop().destroy();
+        fixAt(app, 31.2304, 121.4737);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(39.9042, FuJinFragment.lat_dinwei, 1e-9);
     }
 
     private static Marker markerTitled(AMap map, String title) {

@@ -12,9 +12,12 @@ import android.widget.EditText;
 import com.example.administrator.temperature.Base.BaseApplication;
 import com.example.administrator.temperature.Ble.TemperatureCal;
 import com.example.administrator.temperature.Ble.loop_buffer;
+import com.example.administrator.temperature.BottomNavigation.CeWen.CeWenFragment;
+import com.example.administrator.temperature.BottomNavigation.CeWen.Job_UpWenDu;
 import com.example.administrator.temperature.BottomNavigation.CeWen.WheelActivity;
 import com.example.administrator.temperature.UtilS.ConvertUtil;
 import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
+import com.example.administrator.temperature.UtilS.SoundPlayerUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +25,13 @@ import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static com.example.administrator.temperature.AppHarness.latestToast;
@@ -34,6 +39,8 @@ import static com.example.administrator.temperature.AppHarness.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +179,10 @@ public class RulesTest {
             type(form, "17012345678");
             assertTrue(send.isClickable());
             submit(form, "pw", "123456");
+            // a number that the live check takes goes on to the server
+            waitUntil("server answer", () -> latestToast().contains("失败:"));
+            type(form, "16012345678");
+            submit(form, "pw", "123456");
             assertEquals("请输入正确手机号!", latestToast());
 
             type(form, "");
@@ -240,6 +251,18 @@ public class RulesTest {
             assertFalse(form.isFinishing());
             assertTrue(AppHarness.call("/common/user/login", null, null,
                     "userAccount", phone, "password", "old").getBoolean("success"));
+
+            AppHarness.offline = true;
+            try {
+                form = askCode(ForgetPasswordActivity.class, phone);
+                toastSays("获取验证码失败,请检查网络连接");
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                submit(form, "new", "123456");
+                toastSays("修改密码失败,请检查网络连接");
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                AppHarness.offline = false;
+            }
         }
 
         /** The row the picker shows in the middle: the text it draws largest. */
@@ -276,6 +299,28 @@ public class RulesTest {
             // a fraction off the 0.1 steps matches no row: the fraction picker keeps its middle row
             SharedPreferencesUtil.put(app, "gaowenValue", 42.25f);
             assertEquals(Arrays.asList("42", "50"), pickers("请选择高温"));
+            // a locale that writes a decimal comma
+            Locale locale = Locale.getDefault();
+            Locale.setDefault(Locale.GERMANY);
+            try {
+                assertEquals(Arrays.asList("33", "30"), pickers("请选择低温"));
+            } finally {
+                Locale.setDefault(locale);
+            }
+        }
+
+        @Test
+        public void alarmSoundPlaysAgainAfterItWasStopped() {
+            SoundPlayerUtils sound = new SoundPlayerUtils(app);
+            sound.stop();
+            sound.play(R.raw.jingao, true);
+            assertNotNull(SoundPlayerUtils.soundPool);
+        }
+
+        @Test
+        public void uploadJobFailsForARetryWhileNoMeasureScreenIsOpen() {
+            CeWenFragment.ceWenFragment = null;
+            assertThrows(IllegalStateException.class, () -> new Job_UpWenDu(4, 37f).onRun());
         }
     }
 }

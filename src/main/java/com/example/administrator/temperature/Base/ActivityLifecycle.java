@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -75,7 +76,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         }
         OkHttpClient httpClient = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("api")
                 .addPathSegment("device")
@@ -125,16 +126,15 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         String password = (String) SharedPreferencesUtil.get(BaseApplication.getInstance(), "password", "");
         OkHttpClient httpClient = HttpUtils.getInstance();
         HttpUrl.Builder httpBuider = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
                 .addPathSegment("user")
                 .addPathSegment("login")
-                .addQueryParameter("userAccount", phone)
-                .addQueryParameter("password", password);
+                .addQueryParameter("userAccount", phone);
         HttpUrl httpUrl = httpBuider.build();
-        JSONObject jsonObject = new JSONObject();
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        // 密码放在表单正文里，不进 URL
+        RequestBody requestBody = new FormBody.Builder().add("password", password).build();
         final Request request = new Request.Builder().url(httpUrl).post(requestBody).addHeader("channel", "ANDROID").build();
         final Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -170,7 +170,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     public void chaxun_imagePath() {
         OkHttpClient httpClient = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
                 .addPathSegment("dict")

@@ -96,10 +96,13 @@ public class TemperatureCal
             // 37.0.
             rx_temperature = 1 / (java.lang.Math.log(resis / TEMPCAL_V1_RT1) / TEMPCAL_V1_B + 1 / (TEMPCAL_V1_T1 + 273.15)) - 273.15;
 
-            // Only the upper limit is clamped here; v1 has no lower limit.
+            // Clamped to ±99.99, as in v2, so the whole degrees fit in a byte.
             if (rx_temperature > 99.99)
             {
                 rx_temperature = 99.99;
+            } else if (rx_temperature < -99.99)
+            {
+                rx_temperature = -99.99;
             }
 
             // Truncates toward zero, so 36.987 becomes 3698, giving temph 36 and templ 98;

@@ -22,8 +22,9 @@ public class loop_buffer {
 
     }
 
-    public void write(double data) {
-        // Marks a write in progress so read() waits instead of copying a half-updated ring.
+    public synchronized void write(double data) {
+        // Marks a write in progress; both methods hold the buffer's lock, so read() never sees it
+        // false and never copies a half-updated ring.
         buffer_status = false;
         if (number < length) {
             buffer[putptr++] = data;
@@ -44,7 +45,7 @@ public class loop_buffer {
      * Returns a copy from oldest to newest, with length equal to number, which is empty before the
      * first write.
      */
-    public double[] read() {
+    public synchronized double[] read() {
 
         double[] recv_buffer;
         if (buffer_status) {

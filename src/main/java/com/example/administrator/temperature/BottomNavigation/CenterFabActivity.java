@@ -29,6 +29,8 @@ import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
 import com.example.administrator.temperature.Zxing.ZxingActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
+import es.dmoral.toasty.Toasty;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +111,7 @@ public class CenterFabActivity extends BaseActivity {
     public void chaxun_version() {
         OkHttpClient httpClient = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
                 .addPathSegment("dict")
@@ -222,6 +224,12 @@ public class CenterFabActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 final String errStr = e.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(CenterFabActivity.this, "绑定温贴失败,请检查网络连接", Toast.LENGTH_SHORT, true).show();
+                    }
+                });
             }
 
             @Override
@@ -232,6 +240,14 @@ public class CenterFabActivity extends BaseActivity {
                     boolean success = jbts.optBoolean("success");
                     if (!success) {
                         final String errorMessage = jbts.getString("message");
+                        if (!"NeedLogin".equals(jbts.optString("code"))) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toasty.error(CenterFabActivity.this, "绑定温贴失败:" + errorMessage, Toast.LENGTH_SHORT, true).show();
+                                }
+                            });
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

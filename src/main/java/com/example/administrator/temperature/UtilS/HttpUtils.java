@@ -10,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HttpUtils {
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     private HttpUtils() {
     }
@@ -22,11 +22,11 @@ public class HttpUtils {
     public static OkHttpClient getInstance() {
         if (client == null) {
             synchronized (HttpUtils.class) {
-                if (client == null)
-                    client = new OkHttpClient();
+                if (client != null)
+                    return client;
                 // The timeouts are applied inside the lock, so the first caller's client carries
-                // them.
-                OkHttpClient.Builder builder = client.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+                // them; a caller that waited for the lock returns that client above.
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(20, TimeUnit.SECONDS);
                 // 设置了 -Dtemperature.api=http://host:port 时，所有请求改发到该服务器（路径、参数、头、正文不变）
                 final HttpUrl api = System.getProperty("temperature.api") == null ? null

@@ -30,6 +30,9 @@ public class SoundPlayerUtils {
      * @return加载资源后返回的soundID
      * */
     public int loadRes(int resid) {
+        if (soundPool == null) {
+            soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
+        }
         return soundPool.load(context, resid, 1);
     }
 
@@ -53,8 +56,8 @@ public class SoundPlayerUtils {
     public void stop_sound(int streamID_Stop) {
         if (soundPool != null) {
             soundPool.stop(streamID_Stop);
-            // After release the pool is set to null, and the next constructor call builds a fresh
-            // one.
+            // After release the pool is set to null, and the next constructor call or load builds
+            // a fresh one.
             soundPool.release();
             soundPool =null;
         }

@@ -52,7 +52,7 @@ public class ZxingActivity extends AppCompatActivity {
     private CaptureFragment captureFragment;
     private ImageView imageView;
 
-    public static boolean isOpen = false;
+    public boolean isOpen = false;
     //自己添加的控件
     private TextView textView_title;
     private JobManager jobManager;
@@ -109,8 +109,7 @@ public class ZxingActivity extends AppCompatActivity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear1);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // isOpen is static, so the torch state survives across instances and may not match
-                // the hardware when the screen is reopened.
+                // isOpen belongs to this screen, so a reopened scanner starts with the torch off.
                 if (!isOpen) {
                     CodeUtils.isLightEnable(true);
                     isOpen = true;
@@ -479,6 +478,12 @@ public class ZxingActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 final String errStr = e.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(ZxingActivity.this, "绑定伴侣失败,请检查网络连接", Toast.LENGTH_SHORT, true).show();
+                    }
+                });
             }
 
             @Override
@@ -496,6 +501,14 @@ public class ZxingActivity extends AppCompatActivity {
                         // getString throws a JSONException when "message" is absent, and that is
                         // caught below.
                         final String errorMessage=jbts.getString("message");
+                        if (!"NeedLogin".equals(jbts.optString("code"))) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toasty.error(ZxingActivity.this, "绑定伴侣失败:" + errorMessage, Toast.LENGTH_SHORT, true).show();
+                                }
+                            });
+                        }
                     }
 
                 } catch (JSONException e) {

@@ -356,6 +356,8 @@ public class CeWenFragment extends BaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onDestroy() {
         super.onDestroy();
+        handler_ble.removeCallbacks(runnable_ble);
+        stopTimer();
         if (myServiceConn != null) {
             if (myServiceConn.bleService != null)
                 myServiceConn.bleService.stopADV();
@@ -502,7 +504,7 @@ public class CeWenFragment extends BaseFragment {
         String touxiang = dataSupport1.get(0).getImagehead();
         String id_mine = (String) SharedPreferencesUtil.get(centerFabActivity, "isbind", "100000");
         textView_name.setText(name);
-        textView_qinrenid.setText(id_mine);
+        textView_qinrenid.setText(String.valueOf(dataSupport1.get(0).getId_ht()));
         String macAddress = wentieCode;
         textView_wentie_id.setText(macAddress);
         RequestOptions options = new RequestOptions()
@@ -791,9 +793,11 @@ public class CeWenFragment extends BaseFragment {
     public void guanbi(){
         handler_ble.removeCallbacks(runnable_ble);
         if(Singleton.recv_show){
-            myServiceConn.bleService.stopADV();
+            if (myServiceConn.bleService != null)
+                myServiceConn.bleService.stopADV();
             centerFabActivity.unbindService(myServiceConn);
             centerFabActivity.stopService(myServiceConn.bleIntent);
+            myServiceConn = null;
         }
         Singleton.recv_show = false;
         imageView_kaishi_bg.setImageResource(R.mipmap.ks_bg);
@@ -967,7 +971,7 @@ public class CeWenFragment extends BaseFragment {
     public void Temperature_data_push(float wendu) {
         final OkHttpClient client = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("twt-api.example")
                 .addPathSegment("api")
                 .addPathSegment("device")
@@ -1140,7 +1144,7 @@ public class CeWenFragment extends BaseFragment {
     public void query_cfg(){
         final OkHttpClient client = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("twt-api.example")
                 .addPathSegment("api")
                 .addPathSegment("app")

@@ -26,9 +26,10 @@ public class Job_UpWenDu extends Job {
     public void onRun() throws Throwable {
         Log.e("任务", "执行上传温度任务", null);
         if (CeWenFragment.ceWenFragment != null) {
-            // With no fragment set the reading is dropped and not retried, since no exception is
-            // thrown.
             CeWenFragment.ceWenFragment.Temperature_data_push(temper);
+        } else {
+            // With no fragment set the job fails, so the reading is kept and retried later.
+            throw new IllegalStateException("测温页未打开，稍后重试上传");
         }
     }
 

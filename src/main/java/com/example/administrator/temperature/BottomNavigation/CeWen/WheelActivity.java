@@ -16,8 +16,10 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -93,9 +95,9 @@ public class WheelActivity extends BaseActivity {
             // The stored float defaults to 29 for low and 45 for high, matching the first low row
             // and the last high row.
             diwen = (float)SharedPreferencesUtil.get(this,"diwenValue",29f);
-            // Formats to two decimals so the value can be split at the dot, e.g. 36.5 becomes
-            // "36.50", giving qian "36" and hou "50".
-            DecimalFormat df = new DecimalFormat(".00");
+            // Formats to two decimals with a dot in every locale so the value can be split at the
+            // dot, e.g. 36.5 becomes "36.50", giving qian "36" and hou "50".
+            DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
             String s = df.format(diwen);
             qian = s.substring(0,s.indexOf("."));
             hou = s.substring(s.indexOf("."),s.length());
@@ -107,7 +109,7 @@ public class WheelActivity extends BaseActivity {
             }
         }else {
             gaowen = (float)SharedPreferencesUtil.get(this,"gaowenValue",45f);
-            DecimalFormat df = new DecimalFormat(".00");
+            DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
             String s = df.format(gaowen);
             qian = s.substring(0,s.indexOf("."));
             hou = s.substring(s.indexOf("."),s.length());
@@ -287,9 +289,14 @@ public class WheelActivity extends BaseActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network failures are dropped silently; the picker stays open and nothing is
-                // saved.
+                // The picker stays open and nothing is saved; the user is told.
                 e.toString();
+                CenterFabActivity.centerFabActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(CenterFabActivity.centerFabActivity, "修改信息错误,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

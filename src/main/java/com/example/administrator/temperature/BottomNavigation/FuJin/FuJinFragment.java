@@ -113,10 +113,8 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
             public void onClick(View v) {
                 textView_yaodian.setBackgroundColor(Color.parseColor("#0effc2"));
                 textView_yiyuan.setBackgroundColor(Color.parseColor("#ffffff"));
-                // The search is asynchronous, so XianShi on the next line fits the camera to the
-                // previous result's marketList, not to this search's result.
+                // The search is asynchronous; onPoiSearched fits the camera to its result.
                 doSearchQuery(lat_dinwei, lont_dinwei, "药店");
-                XianShi();
             }
         });
         textView_yiyuan = (TextView) mRootView.findViewById(R.id.text_yiyuan);
@@ -126,7 +124,6 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
                 textView_yaodian.setBackgroundColor(Color.parseColor("#ffffff"));
                 textView_yiyuan.setBackgroundColor(Color.parseColor("#0effc2"));
                 doSearchQuery(lat_dinwei, lont_dinwei, "医院");
-                XianShi();
             }
         });
         textView_yaodian.setBackgroundColor(Color.parseColor("#0effc2"));
@@ -323,9 +320,12 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The MapView's native resources are released here. The location client started in initLoc
-        // is not stopped in this method.
+        // The MapView's native resources are released here, and the location client started in
+        // initLoc is stopped.
         mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
 
     }
     @Override
@@ -387,6 +387,7 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
                             Log.e("药店名字",name+"--"+poiItem.getEmail()+"--"+poiItem.getTel()+"--"+poiItem.getPhotos(),null);
                             addMarker(new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(), poiItems.get(i).getLatLonPoint().getLongitude()), "");
                         }
+                        XianShi();
 
                     } else {
                         Toast.makeText(mActivity.getBaseContext(),"无搜索结果",Toast.LENGTH_SHORT).show();
@@ -526,7 +527,7 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
                         // stays null and is still passed to startActivity.
                         intent = Intent.getIntent("intent://map/direction?" +
                                 "origin=latlng:0,0|name:我的位置"
-                                + "&destination=" + textView_name.getText().toString() + "&mode=driving" + "ion=" +
+                                + "&destination=" + textView_name.getText().toString() + "&mode=driving" + "&region=" +
                                 "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
@@ -612,10 +613,13 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
      * Converts a point in the reverse direction of GCJ2BD: it undoes the offset first, then the
      * small polar-form adjustment.
      */
+    // The two datums' conversion works with pi scaled by 3000/180.
+    private static final double X_PI = Math.PI * 3000.0 / 180.0;
+
     public static LatLng BD2GCJ(LatLng la){
         double x = la.longitude - 0.0065, y = la.latitude - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
         double gg_lng = z * Math.cos(theta);
         double gg_lat = z * Math.sin(theta);
         return new LatLng(gg_lat, gg_lng);
@@ -626,8 +630,8 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
      */
     public static LatLng GCJ2BD(double gg_lat, double gg_lon) {
         double x = gg_lon, y = gg_lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
         double bd_lon = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
         LatLng lng=new LatLng(bd_lat,bd_lon);
@@ -667,9 +671,12 @@ public class FuJinFragment extends BaseFragment implements LocationSource,
     }
     /**
      * Fits the camera around every point from the last search with a 150 px margin. If marketList
-     * is null or empty, the bounds builder has no points to include.
+     * is null or empty, there are no points to fit and the camera stays.
      */
     public void XianShi() {
+        if (marketList == null || marketList.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder la = new LatLngBounds.Builder();
         if (marketList != null) {
             for (int i = 0; i < marketList.size(); i++) {

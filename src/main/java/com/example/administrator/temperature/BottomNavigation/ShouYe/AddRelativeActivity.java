@@ -352,13 +352,19 @@ public class AddRelativeActivity extends BaseActivity {
                 .addHeader("token", (String) SharedPreferencesUtil.get(AddRelativeActivity.this, "token", ""))
                 .build();
 
-        // On network failure nothing is shown and the loading dialog stays open. Only a parsed
-        // response closes it.
+        // On network failure the loading dialog closes and a message is shown.
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 网络出错
                 String errorMsg = e.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        customDialog.dismiss();
+                        Toasty.error(AddRelativeActivity.this, "添加亲人失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -564,6 +570,13 @@ public class AddRelativeActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 // 网络出错
                 String errorMsg = e.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        customDialog.dismiss();
+                        Toasty.error(AddRelativeActivity.this, "操作失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -600,12 +613,12 @@ public class AddRelativeActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     String name_query = name;
-                                    // Local rows are removed by the name passed in through the
-                                    // intent, not by the edited text or the id. A result of
-                                    // exactly 1 counts as success; 0 rows, or several rows sharing
-                                    // the name, shows the failure toast. Either way the list is
-                                    // refetched and the screen closes.
-                                    int groupsDeleted = DataSupport.deleteAll(Relative.class, "name = ? ", name_query);
+                                    // The local row is removed by its server id (the id shown on
+                                    // the form), so another relative of the same name stays. A
+                                    // result of exactly 1 counts as success; otherwise the failure
+                                    // toast shows. Either way the list is refetched and the screen
+                                    // closes.
+                                    int groupsDeleted = DataSupport.deleteAll(Relative.class, "id_ht = ? ", textView_id.getText().toString());
                                     if (groupsDeleted == 1){
                                         if(ShouYeFragment.shouYeFragment != null){
                                             // positionFormIntent is the row index the list screen

@@ -202,7 +202,7 @@ public class RecyclerAdapter_maclist_wentie extends RecyclerView.Adapter<Recycle
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             //绑定温贴,查询此人， 赋值
 
-                            List<Relative> relatives = DataSupport.where("name = ?", Singleton.name).find(Relative.class);
+                            List<Relative> relatives = DataSupport.where("name = ? and id_ht = ?", Singleton.name, String.valueOf(Singleton.id_relative)).find(Relative.class);
                             if (relatives.size() > 0) {
                                 relatives.get(0).setId_tpt(mDatas.get(position).getAddress_mac());
                                 if (relatives.get(0).save()) {
@@ -265,6 +265,12 @@ public class RecyclerAdapter_maclist_wentie extends RecyclerView.Adapter<Recycle
             @Override
             public void onFailure(final Call call, IOException e) {
                 String e_str = e.toString();
+                CenterFabActivity.centerFabActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(CenterFabActivity.centerFabActivity, "温贴删除失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -290,6 +296,14 @@ public class RecyclerAdapter_maclist_wentie extends RecyclerView.Adapter<Recycle
                     } else {
                         if (code.equals("NeedLogin")) {
 
+                        } else {
+                            final String message = jsonObject.optString("message");
+                            CenterFabActivity.centerFabActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toasty.error(CenterFabActivity.centerFabActivity, "温贴删除失败:" + message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 } catch (JSONException e) {

@@ -92,6 +92,11 @@ public class RecyclerAdapter_relatives extends RecyclerView.Adapter<RecyclerAdap
     public void remove_relative(int position) {
         if (position >= 0) {
             mDatas.remove(position);
+            if (mDatas.size() == 0) {
+                // The last row gives way to the placeholder, so the count stays 1: redraw all.
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemRemoved(position);
             // Rebinds every following row so the positions held by their click listeners match the
             // data again.
@@ -103,6 +108,11 @@ public class RecyclerAdapter_relatives extends RecyclerView.Adapter<RecyclerAdap
     public void add_relative(int position, Relative relative) {
         if (position >= 0) {
             mDatas.add(position, relative);
+            if (mDatas.size() == 1) {
+                // The first row takes the placeholder's place, so the count stays 1: redraw all.
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemInserted(position);
             // Rebinds every following row after an insert, for the same reason as in
             // remove_relative.
@@ -340,8 +350,8 @@ public class RecyclerAdapter_relatives extends RecyclerView.Adapter<RecyclerAdap
      * one row.
      */
     public void bangdin(String name, String mac_address, int postsion) {
-        //查询此用户
-        List<Relative> relatives = DataSupport.where("name = ?", name).find(Relative.class);
+        //查询此用户：同名时按服务器 id 找到所选的那一位，与后台绑定任务一致
+        List<Relative> relatives = DataSupport.where("name = ? and id_ht = ?", name, String.valueOf(Singleton.id_relative)).find(Relative.class);
         if (relatives.size() > 0) {
             relatives.get(0).setId_tpt(mac_address);
             relatives.get(0).save();

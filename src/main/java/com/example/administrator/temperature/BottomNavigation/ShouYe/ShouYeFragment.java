@@ -381,9 +381,8 @@ public class ShouYeFragment extends BaseFragment {
      * screen when it is not empty.
      */
     public void Getlist_invite_data() {
-        // Cleared before the request is sent, so readers of the shared list see it empty until the
-        // response arrives. On failure it stays empty.
-        Singleton.list_mobile.clear();
+        // The shared list is replaced on the UI thread once the response arrives. On failure it
+        // keeps what it had.
         OkHttpClient client = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder().scheme("https")
                 .host("thermo-backend.example")
@@ -422,6 +421,7 @@ public class ShouYeFragment extends BaseFragment {
                         // Unlike GETLIST, a missing "data" key throws here, and the catch swallows
                         // it, so no screen opens.
                         JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                        final List<String> rows = new ArrayList<>();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -430,7 +430,7 @@ public class ShouYeFragment extends BaseFragment {
                                 // Each entry is "mobile_id". For example, a member with id 7 is
                                 // stored as the mobile string followed by "_7". Readers must split
                                 // on the last underscore.
-                                Singleton.list_mobile.add(mobile + "_" + String.valueOf(id));
+                                rows.add(mobile + "_" + String.valueOf(id));
                             }
 
 
@@ -439,6 +439,8 @@ public class ShouYeFragment extends BaseFragment {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                Singleton.list_mobile.clear();
+                                Singleton.list_mobile.addAll(rows);
                                 // Checked on the UI thread after the list is filled. The family
                                 // screen opens only when at least one member came back.
                                 if (Singleton.list_mobile.size() > 0) {//成员列表中至少存在一个成员
@@ -514,8 +516,8 @@ public class ShouYeFragment extends BaseFragment {
                                 if (jsonArray == null) {
                                     return;
                                 }
-                                // Every returned string is saved as a new row, with no lookup for
-                                // an existing one, so repeated calls add repeated rows. The saves
+                                // Every returned string is saved; a code already stored is refused
+                                // by the unique column, so repeated calls add no rows. The saves
                                 // run on the UI thread.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     String address_mac = jsonArray.optString(i);

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
@@ -14,6 +15,7 @@ import com.example.administrator.temperature.R;
 import com.example.administrator.temperature.UtilS.HttpUtils;
 import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
 
+import es.dmoral.toasty.Toasty;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +73,7 @@ public class JiatingActivity extends AppCompatActivity {
 
         OkHttpClient okHttpClient = HttpUtils.getInstance();
         HttpUrl url = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("backend.example")
                 .addPathSegment("api")
                 .addPathSegment("app")
@@ -95,6 +97,12 @@ public class JiatingActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 String msg=e.toString();
+                JiatingActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(JiatingActivity.this,"获取邀请列表失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -132,10 +140,11 @@ public class JiatingActivity extends AppCompatActivity {
                         });
                     }else{
                         if (!code.equals("NeedLogin")){
-                            String msg=jsonObject.getString("message");
+                            final String msg=jsonObject.getString("message");
                             JiatingActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Toasty.error(JiatingActivity.this,"获取邀请列表失败:"+msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -144,6 +153,7 @@ public class JiatingActivity extends AppCompatActivity {
                     JiatingActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Toasty.error(JiatingActivity.this,"获取邀请列表失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                     e.printStackTrace();

@@ -57,6 +57,11 @@ public class RecyclerAdapter_jiating extends RecyclerView.Adapter<RecyclerAdapte
     public void remove_maclist(int position) {
         if (position >= 0) {
             mDatas.remove(position);
+            if (mDatas.size() == 0) {
+                //最后一条移除后仍有一行空视图，整表刷新
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, mDatas.size());
         }
@@ -176,7 +181,7 @@ public class RecyclerAdapter_jiating extends RecyclerView.Adapter<RecyclerAdapte
 
         OkHttpClient okHttpClient = HttpUtils.getInstance();
         HttpUrl url = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("backend.example")
                 .addPathSegment("api")
                 .addPathSegment("app")
@@ -201,6 +206,12 @@ public class RecyclerAdapter_jiating extends RecyclerView.Adapter<RecyclerAdapte
             @Override
             public void onFailure(Call call, IOException e) {
                 String msg=e.toString();
+                CenterFabActivity.centerFabActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(CenterFabActivity.centerFabActivity,"处理邀请失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -226,6 +237,7 @@ public class RecyclerAdapter_jiating extends RecyclerView.Adapter<RecyclerAdapte
                             CenterFabActivity.centerFabActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Toasty.error(CenterFabActivity.centerFabActivity,"处理邀请失败:"+msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

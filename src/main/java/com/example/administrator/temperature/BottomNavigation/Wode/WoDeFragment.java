@@ -454,6 +454,11 @@ public class WoDeFragment extends BaseFragment {
             e.printStackTrace();
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        try {
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return filePath;
     }
 
@@ -759,7 +764,7 @@ public class WoDeFragment extends BaseFragment {
         customDialog.show();
         OkHttpClient okHttpClient = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("backend.example")
                 .addPathSegment("common")
                 .addPathSegment("user")
@@ -779,6 +784,15 @@ public class WoDeFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 String s = e.toString();
+                customDialog.dismiss();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toasty = Toasty.error(mActivity.getBaseContext(), "退出账户失败,请检查网络连接", Toast.LENGTH_SHORT, true);
+                        toasty.setGravity(Gravity.CENTER, 0, 0);
+                        toasty.show();
+                    }
+                });
             }
 
             @Override
@@ -975,7 +989,7 @@ public class WoDeFragment extends BaseFragment {
         Log.e("手机号", "--" + Singleton.mobile, null);
         OkHttpClient okHttpClient = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("backend.example")
                 .addPathSegment("api")
                 .addPathSegment("app")
@@ -998,6 +1012,12 @@ public class WoDeFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 String s = e.toString();
+                CenterFabActivity.centerFabActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(CenterFabActivity.centerFabActivity, "邀请用户失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -1039,11 +1059,9 @@ public class WoDeFragment extends BaseFragment {
      * 获取亲友联系方式
      */
     public void Getlist_invite_data() {
-        Singleton.list_mobile.clear();
-        list_mobile.clear();
         OkHttpClient okHttpClient = HttpUtils.getInstance();
         HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host("backend.example")
                 .addPathSegment("api")
                 .addPathSegment("app")
@@ -1066,7 +1084,12 @@ public class WoDeFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 String s = e.toString();
-
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(CenterFabActivity.centerFabActivity, "获取家庭成员列表失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -1089,13 +1112,13 @@ public class WoDeFragment extends BaseFragment {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                //list_mobile 是界面上适配器的数据，只在主线程里加
+                                //list_mobile 是界面上适配器的数据，只在主线程里清空、加入并通知适配器
+                                Singleton.list_mobile.clear();
+                                list_mobile.clear();
                                 list_mobile.addAll(rows);
                                 //同时保存到全局列表
                                 Singleton.list_mobile.addAll(rows);
-                                if (list_mobile.size() > 0) {
-                                    recyclerAdapter_jiating.changeAll();
-                                }
+                                recyclerAdapter_jiating.changeAll();
                             }
                         });
                     } else {
