@@ -3,5 +3,5 @@ package com.example.administrator.temperature.UtilS;
 /**
  * Declares no members, so there is nothing here to use.
  */
-public class OKhttpu516cu5171u53c2u6570 {
+public class OKhttp公共参数 {
 }
