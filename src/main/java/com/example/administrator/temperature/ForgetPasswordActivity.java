@@ -205,7 +205,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             if (editString.trim().matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$")){
                 mCountDownTextView.setClickable(true);
             }else {
-                Toasty.info(ForgetPasswordActivity.this,"请输入正确的手机号",0,true).show();
+                Toasty.info(ForgetPasswordActivity.this,"请输入正确的手机号",Toast.LENGTH_SHORT,true).show();
                 mCountDownTextView.setClickable(false);
             }
         }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.example.administrator.temperature.Base.BaseActivity;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
 import com.example.administrator.temperature.UtilS.CheckPermissionUtils;
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     private void initBlePermission() {
         String[] perms = CheckPermissionUtils.checkPermissions_ble(this);
         if (perms.length != 0) {
-            ActivityCompat.requestPermissions(this, perms, 101);
+            ActivityCompat.requestPermissions(this, perms, ProjectConfig.ActivityCompat_BLE);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.birbit.android.jobqueue.JobManager;
 import com.example.administrator.temperature.Base.BaseActivity;
 import com.example.administrator.temperature.Base.BaseApplication;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CeWen.CeWenFragment;
 import com.example.administrator.temperature.BottomNavigation.FuJin.FuJinFragment;
@@ -260,7 +261,7 @@ public class CenterFabActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //扫码（ZxingActivity 相机扫描）
-        if (requestCode == 1) {
+        if (requestCode == ProjectConfig.REQUEST_CODE_BARCODE) {
             if (data != null && data.getExtras() != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
@@ -275,20 +276,20 @@ public class CenterFabActivity extends BaseActivity {
             }
         }
         //意见反馈选取的图片
-        if (requestCode == 4 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ProjectConfig.TAKE_CAMERA_AND_ALBUM && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             if (WoDeFragment.woDeFragment != null) {
                 WoDeFragment.woDeFragment.setimg(pathList);
             }
         }
         //蓝牙已打开，继续测温
-        if (requestCode == 102 && resultCode == RESULT_OK) {
+        if (requestCode == ProjectConfig.OPEN_BLE && resultCode == RESULT_OK) {
             if (CeWenFragment.ceWenFragment != null) {
                 CeWenFragment.ceWenFragment.judge_user_id();
             }
         }
         //通讯录选取的联系人，邀请为家庭成员
-        if (requestCode == 103 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == ProjectConfig.OPEN_TXL && resultCode == RESULT_OK && data != null && data.getData() != null) {
             String mobile = getPhoneNumber(data.getData());
             if (!TextUtils.isEmpty(mobile)) {
                 Singleton.mobile = mobile;

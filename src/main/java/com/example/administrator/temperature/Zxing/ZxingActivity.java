@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.birbit.android.jobqueue.JobManager;
 import com.example.administrator.temperature.Base.BaseApplication;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CeWen.CeWenFragment;
 import com.example.administrator.temperature.BottomNavigation.ShouYe.MAC_JiZhan;
@@ -130,7 +131,7 @@ public class ZxingActivity extends AppCompatActivity {
                 innerIntent.setAction(Intent.ACTION_PICK);
                 innerIntent.setType("image/*");
                 // Request code 2 must match the check in onActivityResult.
-                startActivityForResult(innerIntent, 2);
+                startActivityForResult(innerIntent, ProjectConfig.REQUEST_IMAGE_BARCODE);
             }
         });
 //手输
@@ -247,7 +248,7 @@ public class ZxingActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only gallery picks are handled here; live camera scans go through analyzeCallback
         // instead.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == ProjectConfig.REQUEST_IMAGE_BARCODE && resultCode == RESULT_OK) {
             if (data != null) {
                 final Uri uri = data.getData();
                 try {

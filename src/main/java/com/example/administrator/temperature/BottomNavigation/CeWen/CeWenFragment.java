@@ -31,6 +31,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.administrator.temperature.Base.BaseApplication;
 import com.example.administrator.temperature.Base.BaseFragment;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.Ble.BleService;
 import com.example.administrator.temperature.Ble.MyServiceConn;
@@ -385,11 +386,11 @@ public class CeWenFragment extends BaseFragment {
                 } else {
                     //弹对话框提示使用蓝牙
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    mActivity.startActivityForResult(enableBtIntent, 102);
+                    mActivity.startActivityForResult(enableBtIntent, ProjectConfig.OPEN_BLE);
                 }
             }
         } else {
-            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, 101);
+            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, ProjectConfig.ActivityCompat_BLE);
         }
     }
 
@@ -398,9 +399,9 @@ public class CeWenFragment extends BaseFragment {
         String[] PERMISSIONS_CONTACT = CheckPermissionUtils.checkPermissions_txl(mActivity.getBaseContext());
         if (PERMISSIONS_CONTACT.length==0) {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            centerFabActivity.startActivityForResult(intent, 103);
+            centerFabActivity.startActivityForResult(intent, ProjectConfig.OPEN_TXL);
         } else {
-            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, 104);
+            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, ProjectConfig.ActivityCompat_TXL);
         }
     }
 //    判断从哪里进入*************************************************************************************
@@ -921,13 +922,13 @@ public class CeWenFragment extends BaseFragment {
             if (list_mac.size() == 0) {
                 Intent intent = new Intent(centerFabActivity, ZxingActivity.class);
                 if (null != centerFabActivity) {
-                    centerFabActivity.startActivityForResult(intent, 1);
+                    centerFabActivity.startActivityForResult(intent, ProjectConfig.REQUEST_CODE_BARCODE);
                 }
             } else {
                 showLieBiao_JZ();
             }
         } else {
-            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, 100);
+            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, ProjectConfig.ActivityCompat_CAMERA);
         }
     }
     public void showLieBiao_JZ() {
@@ -953,7 +954,7 @@ public class CeWenFragment extends BaseFragment {
                         Singleton.WenTieOrBanLv ="新增基站";
                         Intent intent = new Intent(centerFabActivity, ZxingActivity.class);
                         if (null != centerFabActivity) {
-                            centerFabActivity.startActivityForResult(intent, 1);
+                            centerFabActivity.startActivityForResult(intent, ProjectConfig.REQUEST_CODE_BARCODE);
                         }
                     }
                 })
@@ -1080,13 +1081,13 @@ public class CeWenFragment extends BaseFragment {
             if(list_mac_twt.size()==0){
                 Intent intent = new Intent(centerFabActivity,ZxingActivity.class);
                 if (null != centerFabActivity) {
-                    centerFabActivity.startActivityForResult(intent, 1);
+                    centerFabActivity.startActivityForResult(intent, ProjectConfig.REQUEST_CODE_BARCODE);
                 }
             }else {
                 showLieBiao();
             }
         } else {
-            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, 100);
+            ActivityCompat.requestPermissions(centerFabActivity, PERMISSIONS_CONTACT, ProjectConfig.ActivityCompat_CAMERA);
         }
     }
     public void showLieBiao(){
@@ -1114,7 +1115,7 @@ public class CeWenFragment extends BaseFragment {
                         Singleton.ShouYeOrWoDe = "首页";
                         Intent intent = new Intent(centerFabActivity, ZxingActivity.class);
                         if (null != centerFabActivity) {
-                            centerFabActivity.startActivityForResult(intent, 1);
+                            centerFabActivity.startActivityForResult(intent, ProjectConfig.REQUEST_CODE_BARCODE);
                         }
                     }
                 })

@@ -30,6 +30,7 @@ import com.codbking.widget.OnSureLisener;
 import com.codbking.widget.bean.DateType;
 import com.example.administrator.temperature.Base.BaseActivity;
 import com.example.administrator.temperature.Base.BaseApplication;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.FuJin.bottompopfragmentmenu.BottomMenuFragment;
 import com.example.administrator.temperature.BottomNavigation.FuJin.bottompopfragmentmenu.MenuItem;
@@ -273,12 +274,12 @@ public class AddRelativeActivity extends BaseActivity {
                 .needCrop(true)/*裁剪*/.cropSize(1, 1, 200, 200)/*裁剪――（宽,高，精度，精度）*/
                 .needCamera(true)/*是否显示相机*/.maxNum(9)/*图片选择最大值*/.build();
         // Request code 4 must match the album branch in onActivityResult.
-        ISNav.getInstance().toListActivity(this, config, 4);
+        ISNav.getInstance().toListActivity(this, config, ProjectConfig.TAKE_CAMERA_AND_ALBUM);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         /*重写判断返回图片*/
-        if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ProjectConfig.TAKE_CAMERA && resultCode == RESULT_OK && data != null) {
             String result = data.getStringExtra("result");
             file_post_file = new File(result);
             Glide.with(this).load(result).placeholder(R.mipmap.jiazaizhong).error(R.mipmap.baobao).format(DecodeFormat.PREFER_ARGB_8888).into(imageView);
@@ -286,7 +287,7 @@ public class AddRelativeActivity extends BaseActivity {
             }
         // Request code 4 is the album flow from TakeCamerAndAlbum. It returns a list under
         // "result". Only the first entry is used, since multiSelect is false.
-        if (requestCode == 4 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ProjectConfig.TAKE_CAMERA_AND_ALBUM && resultCode == RESULT_OK && data != null) {
             List<String> result = data.getStringArrayListExtra("result");
             file_post_file = new File(result.get(0));
             Glide.with(this).load(result.get(0)).placeholder(R.mipmap.jiazaizhong).error(R.mipmap.baobao).format(DecodeFormat.PREFER_ARGB_8888).into(imageView);
@@ -733,7 +734,7 @@ public class AddRelativeActivity extends BaseActivity {
                         .build();
                 // Request code 5 must match the camera branch in onActivityResult. Both flows crop
                 // to a 1:1 square at 200 by 200.
-                ISNav.getInstance().toCameraActivity(AddRelativeActivity.this, config, 5);
+                ISNav.getInstance().toCameraActivity(AddRelativeActivity.this, config, ProjectConfig.TAKE_CAMERA);
             }
         });
         MenuItem menuItem2 = new MenuItem();

@@ -23,6 +23,7 @@ import com.birbit.android.jobqueue.JobManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.example.administrator.temperature.Base.BaseApplication;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CeWen.CeWenFragment;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
@@ -331,11 +332,11 @@ public class RecyclerAdapter_relatives extends RecyclerView.Adapter<RecyclerAdap
                 if (CenterFabActivity.centerFabActivity != null) {
                     // Request code 1 has to match the code CenterFabActivity checks for the scan
                     // result.
-                    CenterFabActivity.centerFabActivity.startActivityForResult(intent, 1);
+                    CenterFabActivity.centerFabActivity.startActivityForResult(intent, ProjectConfig.REQUEST_CODE_BARCODE);
                 }
             } else {
                 //没有权限的话，先申请权限授权
-                ActivityCompat.requestPermissions(CenterFabActivity.centerFabActivity, permissions, 100);
+                ActivityCompat.requestPermissions(CenterFabActivity.centerFabActivity, permissions, ProjectConfig.ActivityCompat_CAMERA);
 
             }
         } else {
@@ -400,12 +401,12 @@ public class RecyclerAdapter_relatives extends RecyclerView.Adapter<RecyclerAdap
                         if (permissions.length == 0) {
                             Intent intent = new Intent(mContext, ZxingActivity.class);
                             if (CenterFabActivity.centerFabActivity != null) {
-                                CenterFabActivity.centerFabActivity.startActivityForResult(intent, 1);
+                                CenterFabActivity.centerFabActivity.startActivityForResult(intent, ProjectConfig.REQUEST_CODE_BARCODE);
                             }
 
                         } else {
                             //没有权限的话，先申请权限授权
-                            ActivityCompat.requestPermissions(CenterFabActivity.centerFabActivity, permissions, 100);
+                            ActivityCompat.requestPermissions(CenterFabActivity.centerFabActivity, permissions, ProjectConfig.ActivityCompat_CAMERA);
 
                         }
                     }

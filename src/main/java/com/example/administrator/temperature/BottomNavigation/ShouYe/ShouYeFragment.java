@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.birbit.android.jobqueue.JobManager;
 import com.example.administrator.temperature.Base.BaseApplication;
 import com.example.administrator.temperature.Base.BaseFragment;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
 import com.example.administrator.temperature.BottomNavigation.Wode.DividerItemDecoration_title;
@@ -212,7 +213,7 @@ public class ShouYeFragment extends BaseFragment {
         } else {//需要动态申请权限
             // If any permission is still missing, nothing opens here. The system dialog is shown
             // with request code 100 and the user has to tap again after granting.
-            ActivityCompat.requestPermissions(mActivity, requestPermissions, 100);
+            ActivityCompat.requestPermissions(mActivity, requestPermissions, ProjectConfig.ActivityCompat_CAMERA);
         }
 
     }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.example.administrator.temperature.Base.BaseActivity;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
 import com.example.administrator.temperature.BottomNavigation.Wode.DividerItemDecoration_title;
@@ -46,9 +47,9 @@ public class WenTieListActivity extends BaseActivity {
                 String[] permissions = CheckPermissionUtils.checkPermissions_barcode_phone(WenTieListActivity.this);
                 if (permissions.length == 0) {
                     Intent intent_zxing = new Intent(CenterFabActivity.centerFabActivity, ZxingActivity.class);
-                    CenterFabActivity.centerFabActivity.startActivityForResult(intent_zxing, 1);
+                    CenterFabActivity.centerFabActivity.startActivityForResult(intent_zxing, ProjectConfig.REQUEST_CODE_BARCODE);
                 } else {
-                    ActivityCompat.requestPermissions(WenTieListActivity.this, permissions, 100);
+                    ActivityCompat.requestPermissions(WenTieListActivity.this, permissions, ProjectConfig.ActivityCompat_CAMERA);
                 }
             }
         });

@@ -37,6 +37,7 @@ import com.birbit.android.jobqueue.JobManager;
 import com.bumptech.glide.Glide;
 import com.example.administrator.temperature.Base.BaseApplication;
 import com.example.administrator.temperature.Base.BaseFragment;
+import com.example.administrator.temperature.Base.ProjectConfig;
 import com.example.administrator.temperature.Base.Singleton;
 import com.example.administrator.temperature.BottomNavigation.CenterFabActivity;
 import com.example.administrator.temperature.BottomNavigation.FuJin.bottompopfragmentmenu.BottomMenuFragment;
@@ -531,11 +532,11 @@ public class WoDeFragment extends BaseFragment {
                 String[] permissions = CheckPermissionUtils.checkPermissions_barcode_phone(mActivity.getBaseContext());
                 if (permissions.length == 0) {
                     Intent intent_zxing = new Intent(CenterFabActivity.centerFabActivity, ZxingActivity.class);
-                    CenterFabActivity.centerFabActivity.startActivityForResult(intent_zxing, 1);
+                    CenterFabActivity.centerFabActivity.startActivityForResult(intent_zxing, ProjectConfig.REQUEST_CODE_BARCODE);
                 } else {
                     ActivityCompat.requestPermissions(CenterFabActivity.centerFabActivity,
                             permissions,
-                            100);
+                            ProjectConfig.ActivityCompat_CAMERA);
                 }
 
             }
@@ -617,7 +618,7 @@ public class WoDeFragment extends BaseFragment {
                 .maxNum(2)                      //最多选择的照片张数
                 .build();
 
-        ISNav.getInstance().toListActivity(CenterFabActivity.centerFabActivity, config, 4);
+        ISNav.getInstance().toListActivity(CenterFabActivity.centerFabActivity, config, ProjectConfig.TAKE_CAMERA_AND_ALBUM);
     }
 
 
@@ -852,11 +853,11 @@ public class WoDeFragment extends BaseFragment {
                 String[] permissions = CheckPermissionUtils.checkPermissions_barcode_phone(mActivity.getBaseContext());
                 if (permissions.length == 0) {
                     Intent intent_zxing = new Intent(CenterFabActivity.centerFabActivity, ZxingActivity.class);
-                    CenterFabActivity.centerFabActivity.startActivityForResult(intent_zxing, 1);
+                    CenterFabActivity.centerFabActivity.startActivityForResult(intent_zxing, ProjectConfig.REQUEST_CODE_BARCODE);
                 } else {
                     ActivityCompat.requestPermissions(CenterFabActivity.centerFabActivity,
                             permissions,
-                            100);
+                            ProjectConfig.ActivityCompat_CAMERA);
                 }
 
             }
@@ -973,12 +974,12 @@ public class WoDeFragment extends BaseFragment {
         String[] permissions = CheckPermissionUtils.checkPermissions_txl(mActivity.getBaseContext());
         if (permissions.length == 0) {
             Intent getMyContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            CenterFabActivity.centerFabActivity.startActivityForResult(getMyContactIntent, 103);
+            CenterFabActivity.centerFabActivity.startActivityForResult(getMyContactIntent, ProjectConfig.OPEN_TXL);
         } else {
             //没有则弹出对话框申请
             ActivityCompat.requestPermissions(CenterFabActivity.centerFabActivity,
                     permissions,
-                    104);
+                    ProjectConfig.ActivityCompat_TXL);
         }
     }
 
