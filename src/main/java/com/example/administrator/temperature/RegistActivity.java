@@ -206,7 +206,7 @@ public class RegistActivity extends BaseActivity {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mCountDownTextView.startCountDown(60 - 0);
+                        mCountDownTextView.startCountDown(60);
                     }
                 });
     }

@@ -10,7 +10,6 @@ import android.os.PowerManager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.example.administrator.temperature.R;
-import com.example.administrator.temperature.UtilS.SharedPreferencesUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zhy.changeskin.SkinManager;
 
@@ -33,7 +32,6 @@ public class BaseActivity extends AppCompatActivity {
         //初始化沉浸式状态栏
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         SkinManager.getInstance().register(this);
-        String SkinName = (String) SharedPreferencesUtil.get(BaseActivity.this, "yjms", "");
         SkinManager.getInstance().removeAnySkin();
         //动态注册广播接受者
         IntentFilter filter = new IntentFilter();

@@ -298,7 +298,7 @@ public class ZxingActivity extends AppCompatActivity {
                         if (Singleton.ShouYeOrWoDe.equals("首页")){
 
                             if(ShouYeFragment.shouYeFragment!=null){
-                                ShouYeFragment.shouYeFragment.Bangdin(Singleton.name,""+result,Singleton.postion);
+                                ShouYeFragment.shouYeFragment.Bangdin(Singleton.name,result,Singleton.postion);
                             }
                         }
 

@@ -1,6 +1,5 @@
 package com.example.administrator.temperature.BottomNavigation.CeWen;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -302,12 +301,11 @@ public class CeWenFragment extends BaseFragment {
         mArcSeekBar.setProgress((int) wendu);
         textView_lianjie.setText("已连接");
 
-        Float wendu_float = new Float(ConvertUtil.convertToFloat(tempRes,0.0f));
         if(list_tiwen.size()>500){
             list_tiwen.clear();
             Log.e("数组","清空数组");
         }else {
-            list_tiwen.add(wendu_float);
+            list_tiwen.add(wendu);
             textView_zuigaowen.setText(Float.toString(getMax(list_tiwen)));
             Log.e("数组","数组添加");
         }
@@ -461,16 +459,14 @@ public class CeWenFragment extends BaseFragment {
                 List<Relative> dataSupport1 = DataSupport.where("name = ?", name).find(Relative.class);
                 String wentieCode = dataSupport1.get(0).getId_tpt();
                 String id_relative =  String.valueOf(dataSupport1.get(0).getId_ht());
-                String id_mine = (String) SharedPreferencesUtil.get(centerFabActivity, "isbind", "100000");
                 textView_name.setText(name);
                 textView_qinrenid.setText(id_relative);
-                String macAddress = wentieCode;
-                textView_wentie_id.setText(macAddress);
+                textView_wentie_id.setText(wentieCode);
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.jiazaizhong)
                         .error(R.mipmap.baobao)
                         .format(DecodeFormat.PREFER_ARGB_8888);
-                Glide.with((Activity) mActivity)
+                Glide.with(mActivity)
                         .load(touxiang)
                         .apply(options)
                         .into(porterShapeImageView_touxiang);
@@ -482,11 +478,9 @@ public class CeWenFragment extends BaseFragment {
     public void setUserName_touxiang_id(String name, String touxiang,String wendu_id) {
         List<Relative> dataSupport1 = DataSupport.where("name = ?", name).find(Relative.class);
         String id_relative =  String.valueOf(dataSupport1.get(0).getId_ht());
-        String id_mine = (String) SharedPreferencesUtil.get(centerFabActivity, "isbind", "100000");
         textView_name.setText(name);
         textView_qinrenid.setText(id_relative);
-        String macAddress = wendu_id;
-        textView_wentie_id.setText(macAddress);
+        textView_wentie_id.setText(wendu_id);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.jiazaizhong)
                 .error(R.mipmap.baobao)
@@ -503,11 +497,9 @@ public class CeWenFragment extends BaseFragment {
         List<Relative> dataSupport1 = DataSupport.where("name = ?", name).find(Relative.class);
         String wentieCode = String.valueOf(dataSupport1.get(0).getId_tpt());
         String touxiang = dataSupport1.get(0).getImagehead();
-        String id_mine = (String) SharedPreferencesUtil.get(centerFabActivity, "isbind", "100000");
         textView_name.setText(name);
         textView_qinrenid.setText(String.valueOf(dataSupport1.get(0).getId_ht()));
-        String macAddress = wentieCode;
-        textView_wentie_id.setText(macAddress);
+        textView_wentie_id.setText(wentieCode);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.jiazaizhong)
                 .error(R.mipmap.baobao)
@@ -874,7 +866,6 @@ public class CeWenFragment extends BaseFragment {
                 String id_tpt =  dataSupport1.get(0).getId_tpt();
                 String id_relative =  String.valueOf(dataSupport1.get(0).getId_ht());
                 textView_qinrenid.setText(id_relative);
-                String id_mine = (String) SharedPreferencesUtil.get(centerFabActivity, "isbind", "100000");
                 textView_wentie_id.setText(id_tpt);
                 String touxiang = dataSupport1.get(0).getImagehead();
                 RequestOptions options = new RequestOptions()
@@ -897,7 +888,6 @@ public class CeWenFragment extends BaseFragment {
                 String id_tpt =  dataSupport1.get(0).getId_tpt();
                 String id_relative =  String.valueOf(dataSupport1.get(0).getId_ht());
                 textView_qinrenid.setText(id_relative);
-                String id_mine = (String) SharedPreferencesUtil.get(centerFabActivity, "isbind", "100000");
                 textView_wentie_id.setText(id_tpt);
                 String touxiang = dataSupport1.get(0).getImagehead();
                 RequestOptions options = new RequestOptions()

@@ -129,7 +129,7 @@ public class LineCharActivity extends BaseActivity implements OnChartValueSelect
         ArrayList<Entry> yVals = new ArrayList<>();
         if(vales_wendu != null){
             for (int i = 0; i < vales_wendu.size(); i++) {
-                float val = Float.valueOf(vales_wendu.get(i));  ///////Y轴值
+                float val = vales_wendu.get(i);  ///////Y轴值
 
                 yVals.add(new Entry(i, val, null));
             }

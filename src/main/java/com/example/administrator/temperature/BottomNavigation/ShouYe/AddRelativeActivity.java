@@ -613,7 +613,6 @@ public class AddRelativeActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {/*删除后修改数据库*/
                                 @Override
                                 public void run() {
-                                    String name_query = name;
                                     // The local row is removed by its server id (the id shown on
                                     // the form), so another relative of the same name stays. A
                                     // result of exactly 1 counts as success; otherwise the failure

@@ -308,10 +308,9 @@ public class RecyclerAdapter_relatives extends RecyclerView.Adapter<RecyclerAdap
 
 
     private byte[] ImgToByte(Bitmap photo) {
-        Bitmap bitmap = photo;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect on the output.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytes = baos.toByteArray();
         // 将图像以PNG格式、质量100写入流baos，再转为字节数组返回
         return bytes;

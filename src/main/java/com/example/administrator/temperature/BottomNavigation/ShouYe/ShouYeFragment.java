@@ -245,8 +245,6 @@ public class ShouYeFragment extends BaseFragment {
                 .build();
         JSONObject jsonObject = new JSONObject();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        String TOKEN = (String) SharedPreferencesUtil.get(mActivity.getBaseContext(),
-                "token", "");
         Request request = new Request.Builder()
                 .url(httpUrl)
                 .post(requestBody)
@@ -395,8 +393,6 @@ public class ShouYeFragment extends BaseFragment {
                 .build();
         JSONObject jsonObject = new JSONObject();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        String TOKEN = (String) SharedPreferencesUtil.get(mActivity.getBaseContext(),
-                "token", "");
         Request request = new Request.Builder()
                 .url(httpUrl)
                 .post(requestBody)

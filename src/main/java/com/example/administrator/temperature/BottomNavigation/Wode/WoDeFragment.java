@@ -383,7 +383,7 @@ public class WoDeFragment extends BaseFragment {
 
     }
 
-    public void showMenu(Object view, String title) {
+    public void showMenu(View view, String title) {
         final TopRightMenu topRightMenu = new TopRightMenu(mActivity);
         List<com.example.administrator.temperature.TopRightMenu.MenuItem> menuItems = new ArrayList<>();
         menuItems.clear();
@@ -427,7 +427,7 @@ public class WoDeFragment extends BaseFragment {
                         }
                     }
                 })
-                .showAsDropDown((View) view, -100, 0);
+                .showAsDropDown(view, -100, 0);
     }
 
     //use bitmap to byte
@@ -1072,7 +1072,6 @@ public class WoDeFragment extends BaseFragment {
                 .build();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, new JSONObject().toString());  //发送的内容
-        String token = (String) SharedPreferencesUtil.get(mActivity.getBaseContext(), "token", "");
         Request request = new Request.Builder()
                 .url(httpUrl)
                 .post(body)
