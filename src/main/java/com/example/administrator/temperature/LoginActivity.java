@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         final CustomDialog customDialog = new CustomDialog(LoginActivity.this, "正在登录...");
         customDialog.show();
         OkHttpClient mOkHttpClient = HttpUtils.getInstance();
-        HttpUrl urlWithParameters1 = new HttpUrl.Builder()
+        HttpUrl httpUrl = new HttpUrl.Builder()
                 .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
@@ -215,10 +215,10 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 .addQueryParameter("userAccount", editText_phone.getText().toString())
                 .build();
         // 密码放在表单正文里，不进 URL
-        RequestBody body2 = new FormBody.Builder().add("password", editText_passWord.getText().toString()).build();
+        RequestBody requestBody = new FormBody.Builder().add("password", editText_passWord.getText().toString()).build();
         Request request = new Request.Builder()
-                .url(urlWithParameters1)
-                .post(body2)
+                .url(httpUrl)
+                .post(requestBody)
                 .addHeader("channel", "ANDROID")
                 .build();
         Call call = mOkHttpClient.newCall(request);

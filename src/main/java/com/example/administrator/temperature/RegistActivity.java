@@ -215,7 +215,7 @@ public class RegistActivity extends BaseActivity {
         final CustomDialog customDialog = new CustomDialog(RegistActivity.this, "获取验证码中...");
         customDialog.show();
         OkHttpClient mOkHttpClient = HttpUtils.getInstance();
-        HttpUrl urlWithParameters1 = new HttpUrl.Builder()
+        HttpUrl httpUrl = new HttpUrl.Builder()
                 .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
@@ -224,10 +224,10 @@ public class RegistActivity extends BaseActivity {
                 .addQueryParameter("mobilePhone", editText_phone.getText().toString())
                 .addQueryParameter("smsType", "1")
                 .build();
-        RequestBody body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject().toString()));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject().toString()));
         Request request = new Request.Builder()
-                .url(urlWithParameters1)
-                .post(body2)
+                .url(httpUrl)
+                .post(requestBody)
                 .addHeader("channel", "ANDROID")
                 .build();
         Call call = mOkHttpClient.newCall(request);
@@ -278,7 +278,7 @@ public class RegistActivity extends BaseActivity {
         final CustomDialog customDialog = new CustomDialog(RegistActivity.this, "注册中...");
         customDialog.show();
         OkHttpClient mOkHttpClient = HttpUtils.getInstance();
-        HttpUrl urlWithParameters1 = new HttpUrl.Builder()
+        HttpUrl httpUrl = new HttpUrl.Builder()
                 .scheme("https")
                 .host("api.temperature.example")
                 .addPathSegment("common")
@@ -288,11 +288,11 @@ public class RegistActivity extends BaseActivity {
                 .addQueryParameter("smsCode", editText_inputCode.getText().toString())
                 .build();
         // 密码放在表单正文里，不进 URL
-        RequestBody body2 = new FormBody.Builder().add("password", editText_passWord.getText().toString())
+        RequestBody requestBody = new FormBody.Builder().add("password", editText_passWord.getText().toString())
                 .add("passwordAgain", editText_passWord.getText().toString()).build();
         Request request = new Request.Builder()
-                .url(urlWithParameters1)
-                .post(body2)
+                .url(httpUrl)
+                .post(requestBody)
                 .addHeader("channel", "ANDROID")
                 .build();
         Call call = mOkHttpClient.newCall(request);

@@ -33,12 +33,12 @@ public class BleService extends Service
 
     private static final String TAG = "BleService";
 
-    Timer timer1 = null;
+    Timer timer = null;
     /**
      * Last scan record accepted, as hex; used to drop repeated advertisements with identical
      * payloads.
      */
-    String string = "";
+    String lastRecord = "";
 
     @Nullable
     @Override
@@ -65,13 +65,13 @@ public class BleService extends Service
         mBluetoothAdapter = mBluetoothManager.getAdapter();
         // One-shot timer: 4 s after creation the duplicate filter is cleared once, so a repeated
         // first reading can pass again; it does not repeat.
-        timer1 = new Timer();
-        timer1.schedule(new TimerTask()
+        timer = new Timer();
+        timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
-                 string = "";
+                 lastRecord = "";
             }
         }, 4000);
     }
@@ -126,19 +126,19 @@ public class BleService extends Service
                 Log.e(TAG,"蓝牙扫描回调函数");
                 if (Singleton.recv_show)
                 {
-                    String str = device.getAddress();//设备地址
-                    String str2 = Beacon.bytesToHexString(scanRecord);//设备数据
-                    Log.e("获取的byte名字",str+str2,null);
+                    String address = device.getAddress();//设备地址
+                    String record = Beacon.bytesToHexString(scanRecord);//设备数据
+                    Log.e("获取的byte名字",address+record,null);
                     // Reads indexes 5 and 6 without a length check, so a record shorter than 7
                     // bytes throws here.
                     if (scanRecord[5] == 0x52 && scanRecord[6] == 0x4D){
                         // Forward only when the payload differs from the previous accepted one, so
                         // the same packet seen repeatedly refreshes the display once.
-                        if (!string.equals(str2)){
+                        if (!lastRecord.equals(record)){
                             // Refreshtemperature is called on a static fragment reference, which
                             // is null if that fragment has not been created.
-                            CeWenFragment.ceWenFragment.Refreshtemperature(str,scanRecord);
-                            string = str2;
+                            CeWenFragment.ceWenFragment.Refreshtemperature(address,scanRecord);
+                            lastRecord = record;
                         }
                     }
 

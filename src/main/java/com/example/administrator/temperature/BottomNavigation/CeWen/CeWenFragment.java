@@ -332,8 +332,8 @@ public class CeWenFragment extends BaseFragment {
             }
         }
         //对温贴电量进行警告
-        int a = Integer.parseInt(textView_dianliang.getText().toString().replace("%", ""));
-        if(a<30){
+        int dianliang = Integer.parseInt(textView_dianliang.getText().toString().replace("%", ""));
+        if(dianliang<30){
             ledTextView_message.setText("温贴电量过低");
             if(TextUtils.isEmpty((String) SharedPreferencesUtil.get(mActivity.getBaseContext(), "wtdl", ""))){
                 //闪烁
