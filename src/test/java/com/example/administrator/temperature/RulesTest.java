@@ -44,7 +44,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules and error paths the jobs rest on (issue 8, second part). */
+/** The rules and error paths the jobs rest on. */
 @RunWith(Enclosed.class)
 public class RulesTest {
 
