@@ -191,10 +191,9 @@ public class RecyclerAdapter_maclist_wentie extends RecyclerView.Adapter<Recycle
         if (TextUtils.isEmpty(Singleton.name)) {
 
         } else {
-            String str = "是否将此温贴绑定到用户:" + Singleton.name;
             dialog = new MaterialDialog.Builder(mContext)
                     .title("提示!!!")
-                    .content(str)
+                    .content("是否将此温贴绑定到用户:" + Singleton.name)
                     .positiveText("确定")
                     .negativeText("取消")
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
